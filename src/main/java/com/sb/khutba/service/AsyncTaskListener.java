@@ -1,0 +1,7 @@
+package com.sb.khutba.service;
+
+import org.json.JSONObject;
+
+public interface AsyncTaskListener {
+	public void onTaskComplete(JSONObject result);
+}

@@ -1,0 +1,132 @@
+package com.sb.khutba.service;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AudioStreamUploader {
+
+	private String mosqueId;
+	private String currentDay;
+	private String currentWaqt;
+	
+	public AudioStreamUploader(String mosqueId, String currentDay, String currentWaqt) {
+		this.mosqueId = mosqueId;
+		this.currentDay = currentDay;
+		this.currentWaqt = currentWaqt;
+	}
+	
+	
+	@SuppressWarnings("deprecation")
+	public JSONObject uploadFileToExternalService(String fileTypeName, String sourceFileUri) {
+		JSONObject json = null;
+		File sourceLibreOfficeFile = null;
+		if(!"".equalsIgnoreCase(sourceFileUri) && null != sourceFileUri){
+			sourceLibreOfficeFile = new File(sourceFileUri);
+			Log.i("ImageFileStatus", "File path="+sourceFileUri +" ...File exists="+
+					sourceLibreOfficeFile.exists());
+			if(!sourceLibreOfficeFile.exists()){
+				String jsonSuccess="{'status':'FAILED'}";
+				try { json = new JSONObject(jsonSuccess); } catch (JSONException e) { e.printStackTrace(); }
+				return json;
+			}
+		}
+		// No path given: nothing to upload
+		if(null == sourceLibreOfficeFile){
+			String jsonNoFile="{'status':'FAILED'}";
+			try { json = new JSONObject(jsonNoFile); } catch (JSONException e) { e.printStackTrace(); }
+			return json;
+		}
+		
+		System.out.println("FILE::"+sourceLibreOfficeFile.exists());
+		Log.e("User Wallet", "\n\nuserWallet:" + mosqueId + "\n\n");
+		HttpPost httppost = new HttpPost("http://203.0.113.10/khutbav4/api/file/upload");
+		MultipartEntityBuilder entity = MultipartEntityBuilder.create();
+		  entity.setBoundary("-----------------12345");
+		try {
+			
+			byte[] imagebytes = getFileToByteArray(sourceFileUri);
+			
+			try {
+				sourceLibreOfficeFile.getPath();
+			}catch(Exception e) {
+				Log.e("compressfile", "Error on compressing file");
+			}
+			ByteArrayBody fbodyn = new ByteArrayBody(imagebytes , sourceLibreOfficeFile.getName());
+        	entity.addPart("file", fbodyn);   
+        	entity.addTextBody("fileType", "file");
+        	entity.addTextBody("mosqueId", mosqueId);
+        	entity.addTextBody("day", currentDay);
+        	entity.addTextBody("waqt", currentWaqt);
+        	HttpEntity httpEntity = entity.build();
+			httppost.setEntity(httpEntity);
+			HttpClient httpclient = new DefaultHttpClient();
+			System.out.println("REQUEST::"+httpEntity.getContentType().toString());
+			HttpResponse resp = httpclient.execute(httppost);
+			System.out.println("RESPONSE::"+resp.toString());
+			String jsonSuccess="{'status':'SUCCESS'}";				   
+				json = new JSONObject(jsonSuccess);
+				return json;
+			}
+		catch (ClientProtocolException e){
+			e.printStackTrace();
+			
+		}catch (IOException e) {
+			e.printStackTrace();
+		}catch (JSONException e) {
+			e.printStackTrace();
+		}
+		String jsonFailed="{'status':'FAILED'}";
+		try {
+			json = new JSONObject(jsonFailed);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+	private byte[] getFileToByteArray(String fileName) {
+		File f = new File(fileName);
+		FileInputStream fis = null;
+		byte[] fileBytes=null;
+	    try {
+	    	fis = new FileInputStream(f);
+	        fileBytes = new byte[(int) f.length()];
+	        fis.read(fileBytes);
+	        String content = new String(fileBytes);
+	        System.out.println("File content: " + content);	
+	        return fileBytes;
+	    } 
+		catch (FileNotFoundException e) {
+	    	System.out.println("File not found" + e);
+	    } 
+		catch (IOException ioe) {
+	        System.out.println("Exception while reading file " + ioe);
+	    } 
+		finally {
+	        try {
+	            if (fis != null) {
+	            	fis.close();
+	            }
+	        } 
+	        catch (IOException ioe) {
+	            System.out.println("Error while closing stream: " + ioe);
+	        }
+	     }
+	    return fileBytes;
+	}
+
+}
