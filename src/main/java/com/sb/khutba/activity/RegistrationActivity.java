@@ -117,7 +117,8 @@ public class RegistrationActivity extends TemplateActivity implements View.OnCli
 		ArrayList<City> cityList = CityService.getInstance().getAllCityDetails();
 		setCitySpinner(cityList);
 
-		MosqueService.getInstance().getAllMosqueDetails();
+		ArrayList<Mosque> mosqueList = MosqueService.getInstance().getAllMosqueDetails();
+		setMosqueSpinner(mosqueList);
 
 		if (String.valueOf(mosqueSpinner.getSelectedItem()).equalsIgnoreCase("ADD_NEW_MOSQUE")) {
 			registrationMosqueLayout.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ public class ApplicationConstants {
     //------------------------------------------------------------------------------------------
     //-------------------------------- [B A S E   U R L] ---------------------------------------
     //------------------------------------------------------------------------------------------
-    public static final String BASE_URL = "http://203.0.113.10/khutbav4/";
+    public static final String BASE_URL = System.getProperty("khutba.baseUrl", "http://203.0.113.10/khutbav4/");
 
 
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.sb.khutba.constants.ActivityNames;
 import com.sb.khutba.constants.BroadcastMessages;
-import com.sb.khutba.model.AuthenticateUserRequest;
+import com.sb.khutba.model.MosqueListRequest;
 import com.sb.khutba.service.AsyncTaskListener;
 import com.sb.khutba.service.DeviceAppService;
 
@@ -20,7 +20,7 @@ public class GetMosqueListManager implements ManagerInterface, AsyncTaskListener
     private JSONObject successMessage;
     private boolean isRequestSuccesful;
     private boolean isAnotherActivityNeeded = false;
-    private AuthenticateUserRequest model;
+    private MosqueListRequest model;
     private String activityName;
     private String SHARED_PREF_FILE = "spCommonFile";
 
@@ -28,7 +28,7 @@ public class GetMosqueListManager implements ManagerInterface, AsyncTaskListener
 
     public GetMosqueListManager(Activity context, Object model, String activityName) {
         this.activity = context;
-        this.model =	(AuthenticateUserRequest)model;
+        this.model =	(MosqueListRequest)model;
         this.activityName = activityName;
     }
 

@@ -2,6 +2,8 @@ package com.sb.khutba.service;
 
 import android.util.Log;
 
+import com.sb.khutba.constants.ApplicationConstants;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -54,7 +56,7 @@ public class AudioStreamUploader {
 		
 		System.out.println("FILE::"+sourceLibreOfficeFile.exists());
 		Log.e("User Wallet", "\n\nuserWallet:" + mosqueId + "\n\n");
-		HttpPost httppost = new HttpPost("http://203.0.113.10/khutbav4/api/file/upload");
+		HttpPost httppost = new HttpPost(ApplicationConstants.POSTURL_FOR_UPLOAD);
 		MultipartEntityBuilder entity = MultipartEntityBuilder.create();
 		  entity.setBoundary("-----------------12345");
 		try {

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.sb.khutba.constants.ApplicationConstants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,14 +31,14 @@ public class DeviceAppService {
 	
 	public void authenticateUser(JSONObject jsonRequest) {
 		final Task temp;
-		String baseUrl = "http://203.0.113.10/khutbav4/";
+		String baseUrl = ApplicationConstants.BASE_URL;
 		String loginServiceUrl = "";
 		try {
 			if("imam".equalsIgnoreCase(jsonRequest.getString("credentialType"))) {
-				loginServiceUrl = baseUrl + "api/android/auth/check/cred";
+				loginServiceUrl = baseUrl + ApplicationConstants.SERVICE_URL_FOR_IMAM_LOGIN;
 			}
 			else if("listener".equalsIgnoreCase(jsonRequest.getString("credentialType"))) {
-				loginServiceUrl = baseUrl + "api/android/auth/check/license";
+				loginServiceUrl = baseUrl + ApplicationConstants.SERVICE_URL_FOR_LISTENER_LOGIN;
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -58,8 +60,8 @@ public class DeviceAppService {
 	
 	public void deleteKhutba(JSONObject jsonRequest) {
 		final Task temp;
-		String baseUrl = "http://203.0.113.10/khutbav4/";
-		String khutbaDeleteServiceUrl = baseUrl + "api/utility/folder/delete"; 
+		String baseUrl = ApplicationConstants.BASE_URL;
+		String khutbaDeleteServiceUrl = baseUrl + ApplicationConstants.SERVICE_URL_FOR_KHUTBA_DELETE; 
 		temp = new Task(activity, callback, strWait, strProcessing);
 		temp.execute(khutbaDeleteServiceUrl, "post", jsonRequest.toString());
 		final Handler handler = new Handler();

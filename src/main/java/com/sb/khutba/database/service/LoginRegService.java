@@ -59,7 +59,7 @@ public class LoginRegService {
 		
 		if(NetworkUtils.isNetworkAvailable(context)) {
 			try {
-				 HttpPost httppost = new HttpPost("http://203.0.113.1/khutbav4/registration/registerUserOnServer?");
+				 HttpPost httppost = new HttpPost(ApplicationConstants.POSTURL_FOR_REG);
 				 
 				 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				 if(mosque != null) {
@@ -114,7 +114,7 @@ public class LoginRegService {
 		boolean retVal = false;
 		if(NetworkUtils.isNetworkAvailable(context)) {
 			try {
-				 HttpPost httppost = new HttpPost("http://203.0.113.1/khutbav4/registration/confirmRegistration?");
+				 HttpPost httppost = new HttpPost(ApplicationConstants.POSTURL_FOR_PIN_SUBMIT);
 				 
 				 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				 nameValuePairs.add(new BasicNameValuePair("userUuid", user.getUuid()));
@@ -181,7 +181,7 @@ public class LoginRegService {
 		// The local lookup result is not used; the server decides.
 		UserService.getInstance().getUserByUserTypeUserIdAndPassword(ApplicationConstants.PREF_VALUE_CURRENT_USER_LISTENER, userId, password);
 		try {
-			 HttpPost httppost = new HttpPost("http://203.0.113.1/khutbav4/auth/userAuthentication?");
+			 HttpPost httppost = new HttpPost(ApplicationConstants.POSTURL_FOR_VALIDATE_LISTENER);
 			 
 			 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			 nameValuePairs.add(new BasicNameValuePair("userId", userId));
