@@ -1,0 +1,149 @@
+package com.sb.khutba;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sb.khutba.activity.HomeActivity;
+import com.sb.khutba.activity.LoginActivity;
+import com.sb.khutba.activity.MainActivity;
+import com.sb.khutba.constants.ApplicationConstants;
+import com.sb.khutba.constants.DatabaseConstants;
+import com.sb.khutba.database.DatabaseConnectionFactory;
+import com.sb.khutba.database.model.Mosque;
+import com.sb.khutba.database.model.User;
+import com.sb.khutba.database.service.LoginRegService;
+import com.sb.khutba.service.AudioStreamUploader;
+import com.sb.khutba.service.Server;
+import com.sb.khutba.utils.DateUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Runs the app as its launcher starts it, in Robolectric, against the server stand-in. The app
+ * keeps its state in static fields and one database file, so each test starts them afresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class KhutbaTestBase {
+
+	protected static final int TODAY = DateUtils.getCurrentDayOfTheYear();
+
+	@Before
+	public void freshApp() throws Exception {
+		ServerStandIn.start();
+		DatabaseConnectionFactory.refreshDatabase();
+		new File(DatabaseConstants.DATABASE_PATH).delete();
+		ApplicationConstants.PREF_VALUE_CURRENT_IMAM_MOSQUE = "";
+		ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_MOSQUE_LIST = new ArrayList<>();
+		ApplicationConstants.CURRENT_LISTENER_MOSQUE_LIST = new ArrayList<>();
+		ApplicationConstants.STREAM_PLAY_LIST = new ArrayList<>();
+		ApplicationConstants.CURRENT_DAY = TODAY;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Starts the launcher activity as the program starts and returns the screen it leads to. */
+	protected static HomeActivity startApp() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		return next(Robolectric.buildActivity(MainActivity.class, launch).setup().get(), HomeActivity.class);
+	}
+
+	/** Opens the screen that from started last, which must be of the given type. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent last = null;
+		for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+			last = intent;
+		}
+		assertNotNull("no screen started after " + from.getClass().getSimpleName(), last);
+		assertEquals(type.getName(), last.getComponent().getClassName());
+		return Robolectric.buildActivity(type, last).setup().get();
+	}
+
+	/** Waits for a started screen; replies from the server arrive on the main thread. */
+	protected static <T extends Activity> T waitForNext(Activity from, Class<T> type) {
+		waitFor("a screen after " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, type);
+	}
+
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String uniqueMosque() {
+		return "Test-Mosque-" + UUID.randomUUID().toString().substring(0, 8);
+	}
+
+	/** Registers an imam of a new mosque on the server, as the registration screen does. */
+	protected static void registerOnServer(String userId, String password, String mosqueName, String address) {
+		User user = new User();
+		user.setName("Imam " + userId);
+		user.setUserId(userId);
+		user.setPassword(password);
+		Mosque mosque = new Mosque();
+		mosque.setName(mosqueName);
+		mosque.setAddress(address);
+		if (!LoginRegService.getInstance().performRegOnServer(RuntimeEnvironment.getApplication(), user, mosque)) {
+			fail("registration on the server stand-in failed");
+		}
+	}
+
+	/** Logs the imam in through Home and the Login screen; returns the recording screen. */
+	protected static <T extends Activity> T loginAsImam(String userId, String password, Class<T> expected) {
+		HomeActivity home = startApp();
+		home.findViewById(R.id.imamButton).performClick();
+		LoginActivity login = next(home, LoginActivity.class);
+		type(login, R.id.userIdEditText, userId);
+		type(login, R.id.passwordEditText, password);
+		login.findViewById(R.id.logInButton).performClick();
+		return waitForNext(login, expected);
+	}
+
+	/** Uploads a chunk to the server, as the imam's upload thread does. */
+	protected static void uploadToServer(String mosque, int day, String fileName, String content) throws Exception {
+		File chunk = new File(RuntimeEnvironment.getApplication().getCacheDir(), fileName);
+		Files.write(chunk.toPath(), content.getBytes(StandardCharsets.UTF_8));
+		JSONObject answer = new AudioStreamUploader(mosque, String.valueOf(day), "fajr")
+				.uploadFileToExternalService("fileUrl", chunk.getAbsolutePath());
+		assertEquals("SUCCESS", answer.getString("status"));
+	}
+
+	/** The server's list of a mosque's files of one day. */
+	protected static JSONObject listOnServer(String mosque, int day) throws Exception {
+		return new JSONObject(Server.excuteGet(ApplicationConstants.GETURL_FOR_FILEPATH_LIST + mosque + "-" + day).toString());
+	}
+}

@@ -1,0 +1,83 @@
+package com.sb.khutba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.sb.khutba.KhutbaTestBase;
+import com.sb.khutba.R;
+import com.sb.khutba.constants.ApplicationConstants;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends KhutbaTestBase {
+
+	@Test
+	public void homeOpensTheLoginScreenOfEachUserType() {
+		HomeActivity home = startApp();
+		home.findViewById(R.id.imamButton).performClick();
+		LoginActivity imamLogin = next(home, LoginActivity.class);
+		assertEquals(ApplicationConstants.VALUE_IMAM, imamLogin.getIntent().getStringExtra(ApplicationConstants.INTENT_KEY_USER_TYPE));
+		assertEquals(View.VISIBLE, imamLogin.findViewById(R.id.regNewButton).getVisibility());
+		assertEquals(View.GONE, imamLogin.findViewById(R.id.licenseKeyEditText).getVisibility());
+
+		home.findViewById(R.id.listenerButton).performClick();
+		LoginActivity listenerLogin = next(home, LoginActivity.class);
+		assertEquals(View.VISIBLE, listenerLogin.findViewById(R.id.licenseKeyEditText).getVisibility());
+		assertEquals(View.GONE, listenerLogin.findViewById(R.id.regNewButton).getVisibility());
+	}
+
+	@Test
+	public void imamLoginShowsTheMosqueAndAWrongPasswordFails() {
+		String mosque = uniqueMosque();
+		registerOnServer("imam-" + mosque, "secret", mosque, "12 Mosque Road");
+
+		HomeActivity home = startApp();
+		home.findViewById(R.id.imamButton).performClick();
+		LoginActivity login = next(home, LoginActivity.class);
+		type(login, R.id.userIdEditText, "imam-" + mosque);
+		type(login, R.id.passwordEditText, "wrong");
+		login.findViewById(R.id.logInButton).performClick();
+		waitFor("the refusal", () -> "login failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		RecordingUpdatedActivity recording = loginAsImam("imam-" + mosque, "secret", RecordingUpdatedActivity.class);
+		assertEquals(mosque, ((EditText) recording.findViewById(R.id.mosqueEditText)).getText().toString());
+		assertEquals("12 Mosque Road", ApplicationConstants.CURRENT_IMAM_MOSQUE_ADDRESS);
+	}
+
+	@Test
+	public void rememberMeLogsTheImamInOnTheNextLoginScreen() {
+		String mosque = uniqueMosque();
+		registerOnServer("imam-" + mosque, "secret", mosque, "Road");
+		HomeActivity home = startApp();
+		home.findViewById(R.id.imamButton).performClick();
+		LoginActivity login = next(home, LoginActivity.class);
+		type(login, R.id.userIdEditText, "imam-" + mosque);
+		type(login, R.id.passwordEditText, "secret");
+		((CheckBox) login.findViewById(R.id.rememberMeCheckBox)).setChecked(true);
+		login.findViewById(R.id.logInButton).performClick();
+		waitForNext(login, RecordingUpdatedActivity.class);
+		ApplicationConstants.PREF_VALUE_CURRENT_IMAM_MOSQUE = "";
+
+		home.findViewById(R.id.imamButton).performClick();
+		RecordingUpdatedActivity recording = waitForNext(next(home, LoginActivity.class), RecordingUpdatedActivity.class);
+		assertEquals(mosque, ((EditText) recording.findViewById(R.id.mosqueEditText)).getText().toString());
+	}
+
+	@Test
+	public void theListenersLicenceKeyIsRefused() {
+		HomeActivity home = startApp();
+		home.findViewById(R.id.listenerButton).performClick();
+		LoginActivity login = next(home, LoginActivity.class);
+		type(login, R.id.licenseKeyEditText, "ANY-LICENCE-KEY");
+		login.findViewById(R.id.logInButton).performClick();
+		waitFor("the refusal", () -> "login failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+}

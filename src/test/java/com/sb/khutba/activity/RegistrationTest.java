@@ -1,0 +1,73 @@
+package com.sb.khutba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import com.sb.khutba.KhutbaTestBase;
+import com.sb.khutba.R;
+import com.sb.khutba.constants.ApplicationConstants;
+import com.sb.khutba.database.model.User;
+import com.sb.khutba.database.service.UserService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+public class RegistrationTest extends KhutbaTestBase {
+
+	@Test
+	public void aNewImamRegistersANewMosqueConfirmsThePinAndRecords() throws Exception {
+		HomeActivity home = startApp();
+		home.findViewById(R.id.imamButton).performClick();
+		LoginActivity login = next(home, LoginActivity.class);
+		login.findViewById(R.id.regNewButton).performClick();
+		RegistrationActivity registration = next(login, RegistrationActivity.class);
+		assertEquals(View.VISIBLE, registration.findViewById(R.id.registrationMosqueLayout).getVisibility());
+
+		Spinner country = registration.findViewById(R.id.countrySpinner);
+		Spinner city = registration.findViewById(R.id.citySpinner);
+		Spinner mosque = registration.findViewById(R.id.mosqueSpinner);
+		country.setSelection(1);
+		waitFor("the cities of Malaysia", () -> "Kuala Lumpur".equals(String.valueOf(city.getItemAtPosition(0))));
+		assertEquals(1, city.getCount());
+		city.setSelection(0);
+		waitFor("the mosque spinner", () -> mosque.getCount() > 0);
+		assertEquals(ApplicationConstants.ADD_NEW_MOSQUE, String.valueOf(mosque.getSelectedItem()));
+
+		String userId = "new-imam-" + uniqueMosque();
+		type(registration, R.id.nameEditText, "New Imam");
+		type(registration, R.id.emailEditText, "imam@example.org");
+		type(registration, R.id.userIdEditText, userId);
+		type(registration, R.id.passwordEditText, "secret");
+		type(registration, R.id.reTypePasswordEditText, "secret");
+		type(registration, R.id.addressEditText, "1 Imam Street");
+		type(registration, R.id.mosqueNameEditText, "Masjid-Jamek");
+		type(registration, R.id.mosqueAddressEditText, "Jalan Tun Perak");
+
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(console, true));
+		try {
+			registration.findViewById(R.id.regButton).performClick();
+			waitFor("the PIN form", () -> registration.findViewById(R.id.pinSubmitLayout).getVisibility() == View.VISIBLE);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(View.GONE, registration.findViewById(R.id.registrationLayout).getVisibility());
+		Matcher pin = Pattern.compile("PIN for " + Pattern.quote(userId) + ": (\\d+)").matcher(console.toString());
+		assertTrue("the server's PIN mail", pin.find());
+
+		type(registration, R.id.pinSubmitEditText, pin.group(1));
+		registration.findViewById(R.id.pinSubmitButton).performClick();
+		waitForNext(registration, RecordingActivity.class);
+		User user = UserService.getInstance().getUserByUserType(ApplicationConstants.VALUE_IMAM);
+		assertEquals(userId, user.getUserId());
+		assertEquals(ApplicationConstants.REG_STATUS_ACTIVE, user.getRegistrationStatus());
+	}
+}
