@@ -24,12 +24,16 @@ import com.sb.khutba.service.Server;
 import com.sb.khutba.utils.DateUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -142,8 +146,26 @@ public abstract class KhutbaTestBase {
 		assertEquals("SUCCESS", answer.getString("status"));
 	}
 
-	/** The server's list of a mosque's files of one day. */
-	protected static JSONObject listOnServer(String mosque, int day) throws Exception {
-		return new JSONObject(Server.excuteGet(ApplicationConstants.GETURL_FOR_FILEPATH_LIST + mosque + "-" + day).toString());
+	/** The server's answer for a mosque's files of one day. */
+	protected static JSONObject listOnServer(String mosque, int day) {
+		try {
+			return new JSONObject(Server.excuteGet(ApplicationConstants.GETURL_FOR_FILEPATH_LIST + mosque + "-" + day).toString());
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The names of a mosque's files of one day on the server, in upload order. */
+	protected static List<String> filesOnServer(String mosque, int day) {
+		List<String> names = new ArrayList<>();
+		JSONArray content = listOnServer(mosque, day).optJSONArray("content");
+		for (int i = 0; content != null && i < content.length(); i++) {
+			names.add(new File(content.optString(i)).getName());
+		}
+		return names;
+	}
+
+	protected static void write(String path, String content) throws IOException {
+		Files.write(new File(path).toPath(), content.getBytes(StandardCharsets.UTF_8));
 	}
 }

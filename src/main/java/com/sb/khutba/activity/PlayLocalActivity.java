@@ -133,6 +133,9 @@ public class PlayLocalActivity extends TemplateActivity implements View.OnClickL
 			}
 			isPause = false;
 			break;
+		case R.id.btnBackToPlaylist:
+			finish();
+			break;
 		}
 		// This runs for every click. An id without a matching case leaves the buttons as they are.
 		setButtonState(v);

@@ -9,6 +9,8 @@ import com.sb.khutba.utils.DateUtils;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 /**
  * Background loop that uploads every playlist entry with status "PE". A failed upload leaves the
  * entry "PE", so the next pass retries it.
@@ -86,9 +88,14 @@ public class UploadFileThread extends Thread implements Runnable{
 			AudioStreamUploader uploaderUtil = new AudioStreamUploader(mosqueId,currentDay,currentWaqt);
 			
 			try{
-				object =uploaderUtil.uploadFileToExternalService("fileUrl", audioPlayList.getFilePathInSdCard());
-				audioPlayList.setStatus("UA");
-				audioPlayList.setLastUpdated(System.currentTimeMillis());
+				JSONObject result = uploaderUtil.uploadFileToExternalService("fileUrl", audioPlayList.getFilePathInSdCard());
+				object = result;
+				if ("SUCCESS".equalsIgnoreCase(result.optString("status"))) {
+					audioPlayList.setStatus("UA");
+					audioPlayList.setLastUpdated(System.currentTimeMillis());
+				} else {
+					audioPlayList.setStatus("PE");
+				}
 			} catch(Exception e){
 				e.printStackTrace();
 				audioPlayList.setStatus("PE");

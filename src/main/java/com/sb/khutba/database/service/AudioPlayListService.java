@@ -156,7 +156,7 @@ public class AudioPlayListService {
                         audioPlayList.setRecordUserType(c.getString(c.getColumnIndex("RECORD_USER_TYPE")));
                         audioPlayList.setFileSequence(c.getInt(c.getColumnIndex("FILE_SEQUENCE")));
                         audioPlayList.setFilePathInSdCard(c.getString(c.getColumnIndex("FILE_PATH_IN_SD")));
-                        audioPlayList.setLastUpdated(c.getInt(c.getColumnIndex("LAST_UPDATED")));
+                        audioPlayList.setLastUpdated(c.getLong(c.getColumnIndex("LAST_UPDATED")));
                         audioPlayList.setStatus(c.getString(c.getColumnIndex("STATUS")));
 
                         audioPlayListAll.add(i, audioPlayList);
@@ -201,7 +201,7 @@ public class AudioPlayListService {
                         audioPlayList.setRecordUserType(c.getString(c.getColumnIndex("RECORD_USER_TYPE")));
                         audioPlayList.setFileSequence(c.getInt(c.getColumnIndex("FILE_SEQUENCE")));
                         audioPlayList.setFilePathInSdCard(c.getString(c.getColumnIndex("FILE_PATH_IN_SD")));
-                        audioPlayList.setLastUpdated(c.getInt(c.getColumnIndex("LAST_UPDATED")));
+                        audioPlayList.setLastUpdated(c.getLong(c.getColumnIndex("LAST_UPDATED")));
                         audioPlayList.setStatus(c.getString(c.getColumnIndex("STATUS")));
 
                         audioPlayListAll.add(i, audioPlayList);
@@ -243,7 +243,7 @@ public class AudioPlayListService {
                         audioPlayList.setRecordUserType(c.getString(c.getColumnIndex("RECORD_USER_TYPE")));
                         audioPlayList.setFileSequence(c.getInt(c.getColumnIndex("FILE_SEQUENCE")));
                         audioPlayList.setFilePathInSdCard(c.getString(c.getColumnIndex("FILE_PATH_IN_SD")));
-                        audioPlayList.setLastUpdated(c.getInt(c.getColumnIndex("LAST_UPDATED")));
+                        audioPlayList.setLastUpdated(c.getLong(c.getColumnIndex("LAST_UPDATED")));
                         audioPlayList.setStatus(c.getString(c.getColumnIndex("STATUS")));
 
                         audioPlayListAll.add(i, audioPlayList);
