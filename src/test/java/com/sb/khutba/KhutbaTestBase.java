@@ -57,11 +57,15 @@ public abstract class KhutbaTestBase {
 		DatabaseConnectionFactory.refreshDatabase();
 		new File(DatabaseConstants.DATABASE_PATH).delete();
 		ApplicationConstants.PREF_VALUE_CURRENT_IMAM_MOSQUE = "";
+		ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE = "";
 		ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_MOSQUE_LIST = new ArrayList<>();
 		ApplicationConstants.CURRENT_LISTENER_MOSQUE_LIST = new ArrayList<>();
 		ApplicationConstants.STREAM_PLAY_LIST = new ArrayList<>();
 		ApplicationConstants.CURRENT_DAY = TODAY;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// A call in the wrong state fails as on a device, instead of being let through
+		ShadowMediaPlayer.setCreateListener((player, shadow) ->
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 	}
 
 	/** Starts the launcher activity as the program starts and returns the screen it leads to. */

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.res.Resources;
+import android.widget.Spinner;
 
+import com.sb.khutba.activity.GeneralSettingsActivity;
 import com.sb.khutba.activity.HomeActivity;
+import com.sb.khutba.activity.MosqueRegistrationActivity;
 import com.sb.khutba.constants.ApplicationConstants;
 import com.sb.khutba.database.model.AudioPlayList;
 import com.sb.khutba.database.model.City;
@@ -21,6 +25,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends KhutbaTestBase {
@@ -58,6 +63,23 @@ public class StartTest extends KhutbaTestBase {
 		row.setStatus(status);
 		assertTrue(AudioPlayListService.getInstance().createAudioPlayList(row));
 		return file;
+	}
+
+	@Test
+	public void theScreensThatNothingOpensAreDeclaredAndShowTheirViews() throws Exception {
+		startApp();
+		for (Class<?> screen : new Class<?>[] {GeneralSettingsActivity.class, MosqueRegistrationActivity.class}) {
+			RuntimeEnvironment.getApplication().getPackageManager()
+					.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), screen), 0);
+		}
+		GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+		assertTrue(settings.findViewById(R.id.language_settings_textView).isShown());
+		MosqueRegistrationActivity form = Robolectric.buildActivity(MosqueRegistrationActivity.class).setup().get();
+		assertEquals(CountryService.getInstance().getAllCountryDetails().size(),
+				((Spinner) form.findViewById(R.id.countrySpinner)).getCount());
+		assertEquals(MosqueService.getInstance().getAllMosqueDetails().size(),
+				((Spinner) form.findViewById(R.id.mosqueSpinner)).getCount());
+		assertTrue(form.findViewById(R.id.regButton).isShown());
 	}
 
 	@Test

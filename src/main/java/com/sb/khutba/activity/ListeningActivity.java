@@ -54,12 +54,12 @@ public class ListeningActivity extends TemplateActivity
     ImageButton buttonPlay, buttonStop, btnDownload, btnMenu;
     String url1 = "http://stream.quranicaudio.com/quran/mishaari_california/001.mp3",
             url2 = "http://sound17.mp3slash.net/320/indian/entertainment/[Songs.PK]%2002%20-%20Entertainment%20-%20Tera%20Naam%20Doon.mp3",
-            url3 = "http://203.0.113.10/khutbav4/api/get/file/list/1.mp3",
-            url4 = "http://203.0.113.10/khutbav4/api/get/file/list/1.mp3",
-            url5 = "http://203.0.113.10/khutbav4/api/get/file/list/1.mp3";
+            url3 = ApplicationConstants.GETURL_FOR_FILEPATH_LIST + "1.mp3",
+            url4 = ApplicationConstants.GETURL_FOR_FILEPATH_LIST + "1.mp3",
+            url5 = ApplicationConstants.GETURL_FOR_FILEPATH_LIST + "1.mp3";
 
 
-    private String serviceUrl = "http://203.0.113.10/khutbav4/api/get/file/list/";
+    private String serviceUrl = ApplicationConstants.GETURL_FOR_FILEPATH_LIST;
     List<String> soundURLs;
     /**
      * Static, so every instance shares one player. Each play action puts a new MediaPlayer here,
@@ -172,6 +172,7 @@ public class ListeningActivity extends TemplateActivity
                 // responseReceivedForGetAudioList, and idx is the track PlayMediaTask starts from.
                 ApplicationConstants.count = 0;
                 ApplicationConstants.idx = 0;
+                ApplicationConstants.CURRENT_DAY = DateUtils.getCurrentDayOfTheYear();
 
                 String khutbaKeyWithWaqt = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE+ "-" + DateUtils.getCurrentDayOfTheYear() + "-" + DateUtils.getCurrentWakt();
                 // Example: selected mosque "Central" and day value 45 give "Central-45". The reply
@@ -286,9 +287,12 @@ public class ListeningActivity extends TemplateActivity
         {
             mosqueNameList.add(mosqueList.get(i).getName());
         }
+        // CustomAdapter leaves the last entry out as the hint, so the placeholder goes last and
+        // position 0 is the first mosque.
+        mosqueNameList.add(getResources().getString(R.string.mosque));
         final CustomAdapter adapter = new CustomAdapter(getApplicationContext(), R.layout.spinner_style, mosqueNameList, false);
         this.mosqueSpinner.setAdapter(adapter);
-        this.mosqueSpinner.setSelection(adapter.getCount());
+        this.mosqueSpinner.setSelection(0);
         this.mosqueSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id)
@@ -407,8 +411,8 @@ public class ListeningActivity extends TemplateActivity
                         // URL.
                         fileName = (new File(audioPathList.get(i).toString())).getName();
                         String khutbaKeyWithWaqt = mosqueId + "-" + DateUtils.getCurrentDayOfTheYear() + "-" + DateUtils.getCurrentWakt() + "-" + fileName;
-                        String MosqueAndDayAndFileName = mosqueId + "-" + DateUtils.getCurrentDayOfTheYear() + "-" + fileName;
-                        soundURLs.add("http://203.0.113.10/khutbav4/api/get/file/" + MosqueAndDayAndFileName);
+                        String MosqueAndDayAndFileName = mosqueId + "-" + ApplicationConstants.CURRENT_DAY + "-" + fileName;
+                        soundURLs.add(ApplicationConstants.GETURL_FOR_SINGLE_AUDIO + MosqueAndDayAndFileName);
                     }
                     catch (JSONException e)
                     {

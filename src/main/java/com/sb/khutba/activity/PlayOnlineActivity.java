@@ -49,11 +49,11 @@ public class PlayOnlineActivity extends TemplateActivity {
 
 	String url1 = "http://stream.quranicaudio.com/quran/mishaari_california/001.mp3";
 	String url2 = "http://sound17.mp3slash.net/320/indian/entertainment/[Songs.PK]%2002%20-%20Entertainment%20-%20Tera%20Naam%20Doon.mp3";
-	String url3 = "http://203.0.113.10/khutbav4/api/get/file/list/1.mp3";
-	String url4 = "http://203.0.113.10/khutbav4/api/get/file/list/1.mp3";
-	String url5 = "http://203.0.113.10/khutbav4/api/get/file/list/1.mp3";
+	String url3 = ApplicationConstants.GETURL_FOR_FILEPATH_LIST + "1.mp3";
+	String url4 = ApplicationConstants.GETURL_FOR_FILEPATH_LIST + "1.mp3";
+	String url5 = ApplicationConstants.GETURL_FOR_FILEPATH_LIST + "1.mp3";
 
-	private String serviceUrl = "http://203.0.113.10/khutbav4/api/get/file/list/";
+	private String serviceUrl = ApplicationConstants.GETURL_FOR_FILEPATH_LIST;
 	private String mosqueId;
 	private String userId;
 	private String currentWaqt;
@@ -74,7 +74,7 @@ public class PlayOnlineActivity extends TemplateActivity {
 	StreamPlayThread streamPlayThread;
 	
 	private AudioManager audioManager = null;
-	private boolean downloadState = false;
+	private boolean downloadState = true;
 
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -114,8 +114,8 @@ public class PlayOnlineActivity extends TemplateActivity {
 		btnMenu = (ImageButton) findViewById(R.id.btnMenu);
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		// Saving is switched on at every start, but downloadState starts false. The first download
-		// tap therefore stores FALSE.
+		// Saving is switched on at every start, as downloadState says, so the first download tap
+		// stores FALSE.
 		AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_KEY_AUDIO_SAVE, ApplicationConstants.PREF_VALUE_AUDIO_SAVE_TRUE);
 		
 		try {
@@ -158,6 +158,7 @@ public class PlayOnlineActivity extends TemplateActivity {
 				// first file with a fresh retry count.
 				ApplicationConstants.count = 0;
 				ApplicationConstants.idx = 0;
+				ApplicationConstants.CURRENT_DAY = DateUtils.getCurrentDayOfTheYear();
 				ApplicationConstants.STREAM_PLAY_LIST = new ArrayList<>();
 
 				setButtonState(v);
@@ -331,9 +332,9 @@ public class PlayOnlineActivity extends TemplateActivity {
 
 						String fileName = new File(audioPathList.get(i).toString()).getName();
 
-						String MosqueAndDayAndFileName = mosqueId + "-" + DateUtils.getCurrentDayOfTheYear() + "-"
+						String MosqueAndDayAndFileName = mosqueId + "-" + ApplicationConstants.CURRENT_DAY + "-"
 								+ fileName;
-						soundURLs.add("http://203.0.113.10/khutbav4/api/get/file/" + MosqueAndDayAndFileName);
+						soundURLs.add(ApplicationConstants.GETURL_FOR_SINGLE_AUDIO + MosqueAndDayAndFileName);
 
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -36,12 +36,12 @@ public class PlayMediaTask  extends AsyncTask<Void, Void, Void> {
 	int[] soundIDs;
 
 
-	String url3 = "http://203.0.113.10/khutbav4/api/get/file/list/1.mp3";
-	String url4 = "http://203.0.113.10/khutbav4/api/get/file/list/1.mp3";
-	String url5 = "http://203.0.113.10/khutbav4/api/get/file/list/1.mp3";
+	String url3 = ApplicationConstants.GETURL_FOR_FILEPATH_LIST + "1.mp3";
+	String url4 = ApplicationConstants.GETURL_FOR_FILEPATH_LIST + "1.mp3";
+	String url5 = ApplicationConstants.GETURL_FOR_FILEPATH_LIST + "1.mp3";
 	String url6 = "http://stream.quranicaudio.com/quran/mishaari_california/110.mp3";
 	GetAudioListManager getAudioListManager;
-	private String serviceUrl = "http://203.0.113.10/khutbav4/api/get/file/list/";
+	private String serviceUrl = ApplicationConstants.GETURL_FOR_FILEPATH_LIST;
 	private String mosqueId = "m1";
 	private String title;
 	private String message;
@@ -81,7 +81,8 @@ public class PlayMediaTask  extends AsyncTask<Void, Void, Void> {
 		    	{
 		    		this.mediaPlayer.setDataSource(soundURLs.get(ApplicationConstants.idx));
 		    	}
-		       
+		    	// The first track is prepared here, as the completion listener prepares the later ones.
+		    	this.mediaPlayer.prepare();
 		    } catch (IllegalArgumentException e) {
 		    } catch (SecurityException e) {
 		    } catch (IllegalStateException e) {
