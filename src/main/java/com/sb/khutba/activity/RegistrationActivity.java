@@ -257,7 +257,7 @@ public class RegistrationActivity extends TemplateActivity implements View.OnCli
         getMosqueListManager.sendRequestObjectToService();
 
 		List<String> mosqueNameList = new ArrayList<String>();
-        mosqueNameList = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_MOSQUE_LIST;
+        mosqueNameList = new ArrayList<String>(ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_MOSQUE_LIST);
 		mosqueNameList.add(getResources().getString(R.string.mosque));
 		mosqueNameList.add("ADD_NEW_MOSQUE");
 		CustomAdapter adapter = new CustomAdapter(

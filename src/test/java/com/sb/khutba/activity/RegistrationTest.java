@@ -39,6 +39,8 @@ public class RegistrationTest extends KhutbaTestBase {
 		city.setSelection(0);
 		waitFor("the mosque spinner", () -> mosque.getCount() > 0);
 		assertEquals(ApplicationConstants.ADD_NEW_MOSQUE, String.valueOf(mosque.getSelectedItem()));
+		assertEquals("Mosque", String.valueOf(mosque.getItemAtPosition(0)));
+		assertEquals(1, mosque.getCount());
 
 		String userId = "new-imam-" + uniqueMosque();
 		type(registration, R.id.nameEditText, "New Imam");
