@@ -130,15 +130,23 @@ public abstract class KhutbaTestBase {
 		}
 	}
 
-	/** Logs the imam in through Home and the Login screen; returns the recording screen. */
-	protected static <T extends Activity> T loginAsImam(String userId, String password, Class<T> expected) {
+	/** Starts the app and opens the Login screen with the Home button of a user type. */
+	protected static LoginActivity openLogin(int userTypeButton) {
 		HomeActivity home = startApp();
-		home.findViewById(R.id.imamButton).performClick();
-		LoginActivity login = next(home, LoginActivity.class);
+		home.findViewById(userTypeButton).performClick();
+		return next(home, LoginActivity.class);
+	}
+
+	protected static LoginActivity logIn(LoginActivity login, String userId, String password) {
 		type(login, R.id.userIdEditText, userId);
 		type(login, R.id.passwordEditText, password);
 		login.findViewById(R.id.logInButton).performClick();
-		return waitForNext(login, expected);
+		return login;
+	}
+
+	/** Logs the imam in through Home and the Login screen; returns the recording screen. */
+	protected static <T extends Activity> T loginAsImam(String userId, String password, Class<T> expected) {
+		return waitForNext(logIn(openLogin(R.id.imamButton), userId, password), expected);
 	}
 
 	/** Uploads a chunk to the server, as the imam's upload thread does. */

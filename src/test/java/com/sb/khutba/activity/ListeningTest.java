@@ -20,6 +20,7 @@ import com.sb.khutba.database.model.Mosque;
 import com.sb.khutba.database.service.AudioPlayListService;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -49,8 +50,13 @@ public class ListeningTest extends KhutbaTestBase {
 		ApplicationConstants.CURRENT_LISTENER_MOSQUE_LIST.add(listened);
 	}
 
-	private static String playing(MediaPlayer player) throws Exception {
-		return new String(Files.readAllBytes(new File(shadowOf(player).getSourceUri().toString()).toPath()), StandardCharsets.UTF_8);
+	/** What the player plays: the content of its file. */
+	private static String playing(MediaPlayer player) {
+		try {
+			return new String(Files.readAllBytes(new File(shadowOf(player).getSourceUri().toString()).toPath()), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -66,7 +72,7 @@ public class ListeningTest extends KhutbaTestBase {
 		waitFor("the first chunk playing", () -> screen.mediaPlayer.isPlaying());
 		assertEquals("first", playing(screen.mediaPlayer));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		assertEquals("second", playing(screen.mediaPlayer));
+		waitFor("the second chunk playing", () -> screen.mediaPlayer.isPlaying() && "second".equals(playing(screen.mediaPlayer)));
 
 		uploadToServer(mosque, TODAY, "1003.mp3", "third");
 		waitFor("the later chunk fetched", () -> ApplicationConstants.STREAM_PLAY_LIST.size() == 3);

@@ -37,12 +37,7 @@ public class LoginTest extends KhutbaTestBase {
 		String mosque = uniqueMosque();
 		registerOnServer("imam-" + mosque, "secret", mosque, "12 Mosque Road");
 
-		HomeActivity home = startApp();
-		home.findViewById(R.id.imamButton).performClick();
-		LoginActivity login = next(home, LoginActivity.class);
-		type(login, R.id.userIdEditText, "imam-" + mosque);
-		type(login, R.id.passwordEditText, "wrong");
-		login.findViewById(R.id.logInButton).performClick();
+		LoginActivity login = logIn(openLogin(R.id.imamButton), "imam-" + mosque, "wrong");
 		waitFor("the refusal", () -> "login failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -55,26 +50,18 @@ public class LoginTest extends KhutbaTestBase {
 	public void rememberMeLogsTheImamInOnTheNextLoginScreen() {
 		String mosque = uniqueMosque();
 		registerOnServer("imam-" + mosque, "secret", mosque, "Road");
-		HomeActivity home = startApp();
-		home.findViewById(R.id.imamButton).performClick();
-		LoginActivity login = next(home, LoginActivity.class);
-		type(login, R.id.userIdEditText, "imam-" + mosque);
-		type(login, R.id.passwordEditText, "secret");
+		LoginActivity login = openLogin(R.id.imamButton);
 		((CheckBox) login.findViewById(R.id.rememberMeCheckBox)).setChecked(true);
-		login.findViewById(R.id.logInButton).performClick();
-		waitForNext(login, RecordingUpdatedActivity.class);
+		waitForNext(logIn(login, "imam-" + mosque, "secret"), RecordingUpdatedActivity.class);
 		ApplicationConstants.PREF_VALUE_CURRENT_IMAM_MOSQUE = "";
 
-		home.findViewById(R.id.imamButton).performClick();
-		RecordingUpdatedActivity recording = waitForNext(next(home, LoginActivity.class), RecordingUpdatedActivity.class);
+		RecordingUpdatedActivity recording = waitForNext(openLogin(R.id.imamButton), RecordingUpdatedActivity.class);
 		assertEquals(mosque, ((EditText) recording.findViewById(R.id.mosqueEditText)).getText().toString());
 	}
 
 	@Test
 	public void theListenersLicenceKeyIsRefused() {
-		HomeActivity home = startApp();
-		home.findViewById(R.id.listenerButton).performClick();
-		LoginActivity login = next(home, LoginActivity.class);
+		LoginActivity login = openLogin(R.id.listenerButton);
 		type(login, R.id.licenseKeyEditText, "ANY-LICENCE-KEY");
 		login.findViewById(R.id.logInButton).performClick();
 		waitFor("the refusal", () -> "login failed".equals(ShadowToast.getTextOfLatestToast()));

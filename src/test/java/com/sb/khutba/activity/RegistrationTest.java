@@ -23,9 +23,7 @@ public class RegistrationTest extends KhutbaTestBase {
 
 	@Test
 	public void aNewImamRegistersANewMosqueConfirmsThePinAndRecords() throws Exception {
-		HomeActivity home = startApp();
-		home.findViewById(R.id.imamButton).performClick();
-		LoginActivity login = next(home, LoginActivity.class);
+		LoginActivity login = openLogin(R.id.imamButton);
 		login.findViewById(R.id.regNewButton).performClick();
 		RegistrationActivity registration = next(login, RegistrationActivity.class);
 		assertEquals(View.VISIBLE, registration.findViewById(R.id.registrationMosqueLayout).getVisibility());
