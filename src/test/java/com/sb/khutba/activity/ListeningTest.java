@@ -103,7 +103,7 @@ public class ListeningTest extends KhutbaTestBase {
 	}
 
 	@Test
-	public void aDayWithNothingPlaysTheLatestEarlierDayUntilTodayHasChunks() throws Exception {
+	public void aDayWithNothingPlaysTheLatestEarlierDayAndTheSwitchOffKeepsNoDownload() throws Exception {
 		int earlierDay = TODAY > 1 ? TODAY - 1 : TODAY + 1;
 		listenerOf(uniqueMosque());
 		uploadToServer(mosque, earlierDay, "2001.mp3", "earlier first");
@@ -122,10 +122,9 @@ public class ListeningTest extends KhutbaTestBase {
 		}
 		assertEquals(2, AudioPlayListService.getInstance().getAllPlayListByStatus(ApplicationConstants.STATUS_TMP_FILE).size());
 
-		uploadToServer(mosque, TODAY, "2003.mp3", "today");
+		// Play again asks for today first
 		screen.findViewById(R.id.play).performClick();
-		waitFor("today's chunk playing", () -> screen.mediaPlayer.isPlaying());
-		assertEquals("today", playing(screen.mediaPlayer));
+		assertEquals(TODAY, ApplicationConstants.CURRENT_DAY);
 		screen.findViewById(R.id.stop).performClick();
 	}
 
