@@ -76,7 +76,7 @@ public abstract class KhutbaTestBase {
 		return next(Robolectric.buildActivity(MainActivity.class, launch).setup().get(), HomeActivity.class);
 	}
 
-	/** Opens the screen that from started last, which must be of the given type. */
+	/** Opens the screen that "from" started last, which must be of the given type. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent last = null;
 		for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
