@@ -81,6 +81,7 @@ public class HomeActivity extends TemplateActivity implements View.OnClickListen
 		} else {
 			intent.setClass(getApplicationContext(), RegistrationActivity.class);
 		}
+		AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_CURRENT_USER_TYPE, userType);
 		startActivity(intent);
 	}
 
