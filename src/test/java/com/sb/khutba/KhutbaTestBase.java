@@ -1,7 +1,7 @@
 package com.sb.khutba;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -51,9 +52,13 @@ public abstract class KhutbaTestBase {
 
 	protected static final int TODAY = DateUtils.getCurrentDayOfTheYear();
 
+	/** The screens a device keeps, oldest first: only the last is in front, a finished one goes. */
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
 	@Before
 	public void freshApp() throws Exception {
 		ServerStandIn.start();
+		screens.clear();
 		DatabaseConnectionFactory.refreshDatabase();
 		new File(DatabaseConstants.DATABASE_PATH).delete();
 		ApplicationConstants.PREF_VALUE_CURRENT_IMAM_MOSQUE = "";
@@ -73,18 +78,54 @@ public abstract class KhutbaTestBase {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-		return next(Robolectric.buildActivity(MainActivity.class, launch).setup().get(), HomeActivity.class);
+		return next(show(Robolectric.buildActivity(MainActivity.class, launch)), HomeActivity.class);
 	}
 
-	/** Opens the screen that "from" started last, which must be of the given type. */
+	/** Opens each screen started since, as a device does; the last must be of the given type. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent last = null;
+		List<Intent> started = new ArrayList<>();
 		for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-			last = intent;
+			started.add(intent);
 		}
-		assertNotNull("no screen started after " + from.getClass().getSimpleName(), last);
-		assertEquals(type.getName(), last.getComponent().getClassName());
-		return Robolectric.buildActivity(type, last).setup().get();
+		assertFalse("no screen started after " + from.getClass().getSimpleName(), started.isEmpty());
+		assertEquals(type.getName(), started.get(started.size() - 1).getComponent().getClassName());
+		Activity shown = null;
+		for (Intent intent : started) {
+			try {
+				shown = show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return type.cast(shown);
+	}
+
+	/** Brings a screen to the front: the one it covers pauses and stops, finished ones are destroyed. */
+	private static Activity show(ActivityController<? extends Activity> screen) {
+		ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+		if (below != null) {
+			below.pause();
+		}
+		screens.add(screen.setup());
+		if (below != null) {
+			below.stop();
+		}
+		for (ActivityController<? extends Activity> kept : new ArrayList<>(screens)) {
+			if (kept != screen && kept.get().isFinishing()) {
+				kept.destroy();
+				screens.remove(kept);
+			}
+		}
+		return screen.get();
+	}
+
+	/** The kinds of the screens a device keeps, oldest first. */
+	protected static List<Class<?>> keptScreens() {
+		List<Class<?>> kinds = new ArrayList<>();
+		for (ActivityController<? extends Activity> kept : screens) {
+			kinds.add(kept.get().getClass());
+		}
+		return kinds;
 	}
 
 	/** Waits for a started screen; replies from the server arrive on the main thread. */

@@ -53,7 +53,6 @@ public class HomeActivity extends TemplateActivity implements View.OnClickListen
 		Intent intent = new Intent();
 		intent.putExtra(ApplicationConstants.INTENT_KEY_USER_TYPE, userType);
 		intent.setClass(getApplicationContext(), LoginActivity.class);
-		startActivity(intent);
 
 		if (isRegistered()) {
 			// isRegistered() runs just before and stores the listener type when none was saved, so

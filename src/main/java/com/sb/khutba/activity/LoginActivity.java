@@ -109,8 +109,8 @@ public class LoginActivity extends TemplateActivity {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onPause() {
+		super.onPause();
 		unregisterReceiver(broadcastReceiver);
 	}
 

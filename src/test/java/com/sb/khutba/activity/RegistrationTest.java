@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.sb.khutba.KhutbaTestBase;
@@ -14,6 +15,7 @@ import com.sb.khutba.database.service.UserService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,8 +24,9 @@ import org.junit.Test;
 public class RegistrationTest extends KhutbaTestBase {
 
 	@Test
-	public void aNewImamRegistersANewMosqueConfirmsThePinAndRecords() throws Exception {
+	public void aNewImamRegistersANewMosqueConfirmsThePinRecordsAndLogsInAgainAfterLogOut() throws Exception {
 		LoginActivity login = openLogin(R.id.imamButton);
+		assertEquals(Arrays.asList(HomeActivity.class, LoginActivity.class), keptScreens());
 		login.findViewById(R.id.regNewButton).performClick();
 		RegistrationActivity registration = next(login, RegistrationActivity.class);
 		assertEquals(View.VISIBLE, registration.findViewById(R.id.registrationMosqueLayout).getVisibility());
@@ -65,9 +68,16 @@ public class RegistrationTest extends KhutbaTestBase {
 
 		type(registration, R.id.pinSubmitEditText, pin.group(1));
 		registration.findViewById(R.id.pinSubmitButton).performClick();
-		waitForNext(registration, RecordingActivity.class);
+		RecordingActivity recording = waitForNext(registration, RecordingActivity.class);
 		User user = UserService.getInstance().getUserByUserType(ApplicationConstants.VALUE_IMAM);
 		assertEquals(userId, user.getUserId());
 		assertEquals(ApplicationConstants.REG_STATUS_ACTIVE, user.getRegistrationStatus());
+
+		// The first Login screen is still kept below and must not take this login's answer
+		recording.findViewById(R.id.btnLogOut).performClick();
+		ApplicationConstants.PREF_VALUE_CURRENT_IMAM_MOSQUE = "";
+		RecordingUpdatedActivity again = waitForNext(logIn(next(recording, LoginActivity.class), userId, "secret"),
+				RecordingUpdatedActivity.class);
+		assertEquals("Masjid-Jamek", ((EditText) again.findViewById(R.id.mosqueEditText)).getText().toString());
 	}
 }
