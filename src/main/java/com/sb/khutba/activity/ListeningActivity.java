@@ -158,6 +158,7 @@ public class ListeningActivity extends TemplateActivity
                         false);
                 AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_LOGGED_IN,
                         false);
+                AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_REMEMBER_ME_LISTENER, false);
                 ListeningActivity.this.finish();
                 Intent mainPageIntent = new Intent(ListeningActivity.this, LoginActivity.class);
                 ListeningActivity.this.startActivity(mainPageIntent);
@@ -587,6 +588,7 @@ public class ListeningActivity extends TemplateActivity
                         false);
                 AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_LOGGED_IN,
                         false);
+                AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_REMEMBER_ME_LISTENER, false);
                 ListeningActivity.this.finish();
                 final Intent mainPageIntent = new Intent(ListeningActivity.this, LoginActivity.class);
                 ListeningActivity.this.startActivity(mainPageIntent);

@@ -198,6 +198,7 @@ public class RecordingActivity extends TemplateActivity {
             public void onClick(View view) {
                 AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_REMEMBER_ME, false);
                 AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_LOGGED_IN, false);
+                AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_REMEMBER_ME_IMAM, false);
 
                 finish();
                 startActivity(new Intent(RecordingActivity.this, LoginActivity.class));
@@ -547,6 +548,7 @@ public class RecordingActivity extends TemplateActivity {
             case CONTEXT_MENU_LOG_OUT:
                 AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_REMEMBER_ME, false);
                 AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_LOGGED_IN, false);
+                AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_REMEMBER_ME_IMAM, false);
                 finish();
                 startActivity(new Intent(this, LoginActivity.class));
                 break;

@@ -234,6 +234,7 @@ public class RecordingUpdatedActivity extends TemplateActivity {
 						ApplicationConstants.PREF_REMEMBER_ME, false);
 				AppPreferences.saveAppPreferences(getApplicationContext(),
 						ApplicationConstants.PREF_LOGGED_IN, false);
+				AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_REMEMBER_ME_IMAM, false);
 				// The activity is finished before LoginActivity is started. The started activity
 				// still opens because startActivity works on a finishing activity.
 				finish();
@@ -583,8 +584,8 @@ public class RecordingUpdatedActivity extends TemplateActivity {
 		case CONTEXT_MENU_REFRESH:
 			startDeleteOperation();
 			break;
-		// This logout also clears the saved imam login, password and remember-me flag, which the
-		// btnLogOut handler leaves in place.
+		// This logout also clears the saved imam login and password, which the btnLogOut handler
+		// leaves in place.
 		case CONTEXT_MENU_LOG_OUT:
 			AppPreferences.saveAppPreferences(getApplicationContext(),
 					ApplicationConstants.PREF_REMEMBER_ME, false);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -213,9 +215,24 @@ public class RecordingTest extends KhutbaTestBase {
 	}
 
 	@Test
-	public void logOutFromTheMenuForgetsTheLoginAndOpensTheLoginScreen() {
-		RecordingUpdatedActivity screen = loggedInImam();
-		AppPreferences.saveAppPreferences(screen, ApplicationConstants.PREF_REMEMBER_ME_IMAM, true);
+	public void logOutByButtonOrMenuOpensTheImamsLoginScreenWithoutLoggingBackIn() {
+		mosque = uniqueMosque();
+		registerOnServer("imam-" + mosque, "secret", mosque, "Road");
+		LoginActivity first = openLogin(R.id.imamButton);
+		((CheckBox) first.findViewById(R.id.rememberMeCheckBox)).setChecked(true);
+		RecordingUpdatedActivity screen = waitForNext(logIn(first, "imam-" + mosque, "secret"), RecordingUpdatedActivity.class);
+
+		int shownDialogs = ShadowDialog.getShownDialogs().size();
+		screen.findViewById(R.id.btnLogOut).performClick();
+		LoginActivity again = next(screen, LoginActivity.class);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.userIdEditText).getVisibility());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.passwordEditText).getVisibility());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.regNewButton).getVisibility());
+		assertEquals("a login the screen sent by itself", shownDialogs, ShadowDialog.getShownDialogs().size());
+
+		((CheckBox) again.findViewById(R.id.rememberMeCheckBox)).setChecked(true);
+		screen = waitForNext(logIn(again, "imam-" + mosque, "secret"), RecordingUpdatedActivity.class);
+		assertEquals("secret", AppPreferences.getString(screen, ApplicationConstants.PREF_KEY_IMAM_PASSWORD));
 		screen.findViewById(R.id.btnMenu).performClick();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		menu.getListView().performItemClick(null, 2, 2);
