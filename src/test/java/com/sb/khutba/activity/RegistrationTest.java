@@ -2,7 +2,9 @@ package com.sb.khutba.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,6 +25,12 @@ import org.junit.Test;
 
 public class RegistrationTest extends KhutbaTestBase {
 
+	/** Picks as a user does: the screen's next frame lays the pick out, and calls its listener again, before the next step. */
+	private static void pick(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void aNewImamRegistersANewMosqueConfirmsThePinRecordsAndLogsInAgainAfterLogOut() throws Exception {
 		LoginActivity login = openLogin(R.id.imamButton);
@@ -34,10 +42,10 @@ public class RegistrationTest extends KhutbaTestBase {
 		Spinner country = registration.findViewById(R.id.countrySpinner);
 		Spinner city = registration.findViewById(R.id.citySpinner);
 		Spinner mosque = registration.findViewById(R.id.mosqueSpinner);
-		country.setSelection(1);
+		pick(country, 1);
 		waitFor("the cities of Malaysia", () -> "Kuala Lumpur".equals(String.valueOf(city.getItemAtPosition(0))));
 		assertEquals(1, city.getCount());
-		city.setSelection(0);
+		pick(city, 0);
 		waitFor("the mosque spinner", () -> mosque.getCount() > 0);
 		assertEquals(ApplicationConstants.ADD_NEW_MOSQUE, String.valueOf(mosque.getSelectedItem()));
 		assertEquals("Mosque", String.valueOf(mosque.getItemAtPosition(0)));
