@@ -67,6 +67,7 @@ public class CityService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch(Exception ex) {
 				ex.printStackTrace();
@@ -112,6 +113,7 @@ public class CityService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch(Exception ex) {
 				ex.printStackTrace();
@@ -158,6 +160,7 @@ public class CityService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch(Exception ex) {
 				ex.printStackTrace();
@@ -200,6 +203,7 @@ public class CityService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch(Exception ex) {
 				ex.printStackTrace();
@@ -240,6 +244,7 @@ public class CityService {
 				}
 
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -66,6 +66,7 @@ public class CountryService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch(Exception ex) {
 				ex.printStackTrace();
@@ -105,6 +106,7 @@ public class CountryService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch(Exception ex) {
 				ex.printStackTrace();
@@ -144,6 +146,7 @@ public class CountryService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch(Exception ex) {
 				ex.printStackTrace();

@@ -21,6 +21,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 public class LoginRegService {
 
@@ -78,15 +79,18 @@ public class LoginRegService {
 				 nameValuePairs.add(new BasicNameValuePair("userTypeUuid", user.getUserTypeUuid()));
 				
 				 
-				 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				 HttpClient httpclient = new DefaultHttpClient();
 			     HttpResponse httpResponse = httpclient.execute(httppost);
+			     
+			     int statusCode = httpResponse.getStatusLine().getStatusCode();
 			     
 			     HttpEntity responseEntity = httpResponse.getEntity();
 			     
 			     String result = EntityUtils.toString(responseEntity);
 				 
-				 if(result != null) {
+				 if(result != null && statusCode >= HttpStatus.SC_OK && statusCode < HttpStatus.SC_MULTIPLE_CHOICES
+						 && "SUCCESS".equalsIgnoreCase(new JSONObject(result).optString("status"))) {
 				        retVal = true;
 				     
 				 } else {
@@ -123,11 +127,14 @@ public class LoginRegService {
 				 HttpClient httpclient = new DefaultHttpClient();
 			     HttpResponse httpResponse = httpclient.execute(httppost);
 			     
+			     int statusCode = httpResponse.getStatusLine().getStatusCode();
+			     
 			     HttpEntity responseEntity = httpResponse.getEntity();
 			     
 			     String result = EntityUtils.toString(responseEntity);
 				 
-				 if(result != null) {
+				 if(result != null && statusCode >= HttpStatus.SC_OK && statusCode < HttpStatus.SC_MULTIPLE_CHOICES
+						 && "SUCCESS".equalsIgnoreCase(new JSONObject(result).optString("status"))) {
 					 retVal = true;
 				 } else {
 					 retVal = false;

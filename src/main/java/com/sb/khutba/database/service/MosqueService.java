@@ -66,6 +66,7 @@ public class MosqueService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -108,6 +109,7 @@ public class MosqueService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -152,6 +154,7 @@ public class MosqueService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -197,6 +200,7 @@ public class MosqueService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -241,6 +245,7 @@ public class MosqueService {
 				}
 				
 				// close database connections
+				c.close();
 				DatabaseConnectionFactory.closeDatabase();
 			} catch (Exception ex) {
 				ex.printStackTrace();

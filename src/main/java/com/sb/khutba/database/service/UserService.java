@@ -140,6 +140,7 @@ public class UserService  {
                 if(c.getCount()<=0){
                     user=null;
                 }
+                c.close();
                 DatabaseConnectionFactory.closeDatabase();
             }catch(Exception ex){
                 ex.printStackTrace();
@@ -187,6 +188,7 @@ public class UserService  {
                         user=null;
                     }
                 }
+                c.close();
                 DatabaseConnectionFactory.closeDatabase();
             }catch(Exception ex){
                 ex.printStackTrace();

@@ -35,7 +35,7 @@ public class UserTypeService  {
         ArrayList<UserType> userTypeDetails = new ArrayList<UserType>();
         SQLiteDatabase database = DatabaseConnectionFactory.getReadableDatabase();
         if (database != null) {
-            String sqlString = "SELECT ;";
+            String sqlString = "SELECT * FROM USER_TYPE;";
             try {
                 Cursor c = database.rawQuery(sqlString, null);
 
@@ -56,6 +56,7 @@ public class UserTypeService  {
                     }
 
                 }
+                c.close();
                 DatabaseConnectionFactory.closeDatabase();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -90,6 +91,7 @@ public class UserTypeService  {
                     }
 
                 }
+                c.close();
                 DatabaseConnectionFactory.closeDatabase();
             } catch (Exception ex) {
                 ex.printStackTrace();
