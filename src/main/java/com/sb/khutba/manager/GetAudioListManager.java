@@ -93,6 +93,8 @@ public class GetAudioListManager implements ManagerInterface, AsyncTaskListener 
     @Override
     public void onTaskComplete(JSONObject result) {
         String finalResult="";
+        // No JSON reply (e.g. the server is unreachable) is a failure without a recentDay.
+        result = result != null ? result : new JSONObject();
         try {
             finalResult = result.getString("status");
             isRequestSuccesful = "SUCCESS".equalsIgnoreCase(finalResult);
@@ -102,10 +104,10 @@ public class GetAudioListManager implements ManagerInterface, AsyncTaskListener 
         if(isRequestSuccessful()){
             processServiceResponseWhenSuccessful(result);
         } else{
+            processServiceResponseWhenFailed(finalResult);
             try {
                 String recentDay = result.getString("recentDay");
                 ApplicationConstants.RECENT_DAY = recentDay;
-                processServiceResponseWhenFailed(finalResult);
             } catch (JSONException e) {
             }
         }

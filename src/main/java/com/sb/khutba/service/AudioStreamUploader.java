@@ -11,12 +11,14 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,10 +82,15 @@ public class AudioStreamUploader {
 			System.out.println("REQUEST::"+httpEntity.getContentType().toString());
 			HttpResponse resp = httpclient.execute(httppost);
 			System.out.println("RESPONSE::"+resp.toString());
-			String jsonSuccess="{'status':'SUCCESS'}";				   
+			EntityUtils.consume(resp.getEntity());
+			// Only a 2xx status is an upload the server took; any other falls through to FAILED.
+			int statusCode = resp.getStatusLine().getStatusCode();
+			if (statusCode >= HttpStatus.SC_OK && statusCode < HttpStatus.SC_MULTIPLE_CHOICES) {
+				String jsonSuccess="{'status':'SUCCESS'}";
 				json = new JSONObject(jsonSuccess);
 				return json;
 			}
+		}
 		catch (ClientProtocolException e){
 			e.printStackTrace();
 			

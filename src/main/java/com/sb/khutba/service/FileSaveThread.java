@@ -53,6 +53,11 @@ public class FileSaveThread extends Thread implements Runnable{
 		this.isSaveFile = isSave;
 	}
 	
+	@Override
+	public void run() {
+		saveFile();
+	}
+
 	private void saveFile() {
 		AudioPlayList audioPlayList = new AudioPlayList();
 		try {

@@ -157,11 +157,16 @@ public class PlayMediaTask  extends AsyncTask<Void, Void, Void> {
 							e.printStackTrace();
 						}
 					    try {
-							// prepare() blocks until the source is ready.
-							mp.prepare();
-							mp.start();
+							// This runs on the main thread: the next track is prepared in the
+							// background and starts once it is ready.
+							mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									mp.start();
+								}
+							});
+							mp.prepareAsync();
 					    }catch (IllegalStateException e) {
-					    } catch (IOException e) {
 						}
 						setNextMediaForMediaPlayer(mp);
 					}else if(soundURLs.size() !=0 && soundURLs.size() == ApplicationConstants.idx)
@@ -181,7 +186,7 @@ public class PlayMediaTask  extends AsyncTask<Void, Void, Void> {
 
 	/**
 	 * Collects plain files, skipping subfolders, from AudioRecorder on external storage. listFiles
-	 * gives null when that folder is absent, so it must exist.
+	 * gives null when that folder is absent, and the list is then empty.
 	 */
 	public List<String> getAudiolistFromSdCard(){
 		List<String> results = new ArrayList<String>();
@@ -190,7 +195,7 @@ public class PlayMediaTask  extends AsyncTask<Void, Void, Void> {
 		String targetPath = m_path + m_catalogueName;
 		File targetDirector = new File(targetPath) ;
 		File[] files = targetDirector.listFiles();
-		for (File file : files){
+		for (File file : files == null ? new File[0] : files){
 		   if(file.isFile())
 		   {
 		     results.add(targetPath+"/"+file.getName());

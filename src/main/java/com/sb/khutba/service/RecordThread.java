@@ -27,10 +27,9 @@ public class RecordThread extends Thread implements Runnable {
 	private int exceptionCounter = 5; 
 	private int[] output_formats = {MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.OutputFormat.THREE_GPP}; 
 	/**
-	 * Picked by currentFormat, which stays 0 here, so files end in ".mp3" though the container is
-	 * MPEG-4.
+	 * Picked by currentFormat, which stays 0 here, so files end in ".mp4" for the MPEG-4 container.
 	 */
-	private String[] file_exts = {AUDIO_RECORDER_FILE_EXT_MP3, AUDIO_RECORDER_FILE_EXT_MP4, AUDIO_RECORDER_FILE_EXT_3GP};
+	private String[] file_exts = {AUDIO_RECORDER_FILE_EXT_MP4, AUDIO_RECORDER_FILE_EXT_3GP, AUDIO_RECORDER_FILE_EXT_MP3};
 
 
 	private final int MAX_RECURSIVE_CALL_NUMBER = 5;

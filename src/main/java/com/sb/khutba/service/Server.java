@@ -1,5 +1,7 @@
 package com.sb.khutba.service;
 
+import android.util.Base64;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -29,31 +31,30 @@ public class Server {
 		// Starts at 404 so the catch-all reports 404 when no status was read before the failure.
 		int responseCode=404;
 		try {
-			String name = "root";
-			String password = "YOUR_PASSWORD";
+			String name = System.getProperty("khutba.serverUser", "root");
+			String password = System.getProperty("khutba.serverPassword", "YOUR_PASSWORD");
 			String authName = name + ":" + password;
 
 			//Create connection
 			URL url = new URL(targetURL);
 			connection = (HttpURLConnection) url.openConnection();
-			// The header value is name and password joined by a colon, sent as is.
-			connection.setRequestProperty("Authorization", authName);
+			// Basic authentication: name and password joined by a colon, in Base64.
+			connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(authName.getBytes("UTF-8"), Base64.NO_WRAP));
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type",
 					"application/json");
 			connection.setRequestProperty("Accept", "application/json");
 			connection.setRequestProperty("Connection", "keep-alive");
-			// Length counts bytes in the default charset, while writeBytes sends one byte per
-			// char. The two agree only for single-byte text, e.g. a 12-char ASCII body gives "12".
+			// Length counts the UTF-8 bytes that are sent.
 			connection.setRequestProperty("Content-Length", "" +
-					Integer.toString(urlParameters.getBytes().length));
+					Integer.toString(urlParameters.getBytes("UTF-8").length));
 			connection.setUseCaches (false);
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 
 			//Send request
 			wr = new DataOutputStream (connection.getOutputStream ());
-			wr.writeBytes (urlParameters);
+			wr.write (urlParameters.getBytes("UTF-8"));
 			// Reading the status sends the request and waits for the reply. Statuses of 400 and up
 			// deliver their body through getErrorStream, since getInputStream throws for them.
 			responseCode = connection.getResponseCode();
@@ -145,14 +146,14 @@ public class Server {
 					"application/json");
 			connection.setRequestProperty("Connection", "keep-alive");
 			connection.setRequestProperty("Content-Length", "" + 
-					Integer.toString(urlParameters.getBytes().length));
+					Integer.toString(urlParameters.getBytes("UTF-8").length));
 			connection.setUseCaches (false);
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 
 			//Send request
 			wr = new DataOutputStream (connection.getOutputStream ());
-			wr.writeBytes (urlParameters);
+			wr.write (urlParameters.getBytes("UTF-8"));
 			responseCode = connection.getResponseCode();
 			InputStream is;
 			if (responseCode >= 400) {
@@ -217,7 +218,8 @@ public class Server {
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setRequestProperty("Accept", "application/json");
-			InputStream is = connection.getInputStream();
+			// Statuses of 400 and up deliver their body through getErrorStream.
+			InputStream is = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
 			rd = new BufferedReader(new InputStreamReader(is));
 			String line;
 			StringBuilder response = new StringBuilder();

@@ -79,13 +79,12 @@ public class StreamPlayThread extends Thread implements Runnable {
     }
     public void startStreamPlayThread(){
         continueThread = true;
-        // A terminated Thread cannot start again, so run() executes on the caller's thread and
-        // blocks it until the flag is cleared.
+        // A terminated Thread cannot start again, so its loop runs again on a new thread.
         if(this.getState()==State.NEW){
             this.start();
         }
         else if(this.getState()==State.TERMINATED){
-            this.run();
+            new Thread(this).start();
         }
     }
 }

@@ -33,12 +33,11 @@ public class UploadFileThread extends Thread implements Runnable{
 	public void startUploadFileThread(){
 		// The flag is reset first so that a start after stopUploadThread keeps looping.
 		continueThread = true;
-		// A Thread can be started only once. Once TERMINATED, run() is called directly and blocks
-		// the caller's thread until the flag is cleared.
+		// A Thread can be started only once. Once TERMINATED, its loop runs again on a new thread.
 		if(this.getState() == java.lang.Thread.State.NEW){
 			this.start();
 		} else if (this.getState() == State.TERMINATED) {
-			run();
+			new Thread(this).start();
 		}
 	}
 	

@@ -35,13 +35,14 @@ public class LoginTest extends KhutbaTestBase {
 	@Test
 	public void imamLoginShowsTheMosqueAndAWrongPasswordFails() {
 		String mosque = uniqueMosque();
-		registerOnServer("imam-" + mosque, "secret", mosque, "12 Mosque Road");
+		// A password beyond ASCII reaches the server as typed
+		registerOnServer("imam-" + mosque, "sabr-\u0635\u0628\u0631", mosque, "12 Mosque Road");
 
 		LoginActivity login = logIn(openLogin(R.id.imamButton), "imam-" + mosque, "wrong");
 		waitFor("the refusal", () -> "login failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		RecordingUpdatedActivity recording = loginAsImam("imam-" + mosque, "secret", RecordingUpdatedActivity.class);
+		RecordingUpdatedActivity recording = loginAsImam("imam-" + mosque, "sabr-\u0635\u0628\u0631", RecordingUpdatedActivity.class);
 		assertEquals(mosque, ((EditText) recording.findViewById(R.id.mosqueEditText)).getText().toString());
 		assertEquals("12 Mosque Road", ApplicationConstants.CURRENT_IMAM_MOSQUE_ADDRESS);
 	}
