@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -147,6 +149,19 @@ public abstract class KhutbaTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits until the background tasks started so far have run and their answers reached the main thread. */
+	protected static void waitForBackgroundTasks() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** How many receivers a broadcast of the action reaches. */
+	protected static int receiversOf(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

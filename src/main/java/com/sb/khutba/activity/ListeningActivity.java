@@ -100,6 +100,8 @@ public class ListeningActivity extends TemplateActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listening_layout);
+        // Registered once, so each list reply is handled once, also while another screen covers this one.
+        registerReceiver(broadcastReceiver, new IntentFilter(BroadcastMessages.GET_AUDIO_LIST));
         userId = getIntent().getStringExtra(ApplicationConstants.INTENT_KEY_USER_ID);
         recordingLayout = (LinearLayout) findViewById(R.id.recordingLayout);
         recordingLayout.setVisibility(View.GONE);
@@ -211,6 +213,11 @@ public class ListeningActivity extends TemplateActivity
                 List<String> soundUris = new ArrayList<String>();
                 soundUris = getAudiolistFromSdCard();
                 System.out.println();
+                // The player before this one is released, so it neither plays on nor leaks.
+                if (mPlayer != null)
+                {
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
                 PlayMediaTask playAudio = new PlayMediaTask(ListeningActivity.this, ListeningActivity.this, mPlayer, soundUris, "uri", 0);
                 playAudio.execute();
@@ -342,14 +349,6 @@ public class ListeningActivity extends TemplateActivity
         });
     }
 
-    @Override
-    public void onResume()
-    {
-        super.onResume();
-        // Registered on every resume so that list replies reach this screen while it is in front.
-        registerReceiver(broadcastReceiver, new IntentFilter(BroadcastMessages.GET_AUDIO_LIST));
-    }
-
     /*Getting Audiolist from the SD Card */
     public List<String> getAudiolistFromSdCard()
     {
@@ -424,8 +423,12 @@ public class ListeningActivity extends TemplateActivity
 
             if (soundURLs!=null && soundURLs.size() > 0)
             {
-                // A fresh player for each list. Playback starts at ApplicationConstants.idx, which
-                // is 0 after the play button.
+                // A fresh player for each list, after the previous one is released. Playback starts
+                // at ApplicationConstants.idx, which is 0 after the play button.
+                if (mPlayer != null)
+                {
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
                 if(NetworkUtils.isNetworkAvailable(getApplicationContext()))
                 {
@@ -476,8 +479,9 @@ public class ListeningActivity extends TemplateActivity
         }
         else
         {
-            // This path does not change count, so the 12-request limit does not apply to it.
-            if(!getAudioListManager.isRequestSuccessful())
+            // A failure counts toward the same 12 requests, so a server that keeps failing is not
+            // asked without end.
+            if(!getAudioListManager.isRequestSuccessful() && ApplicationConstants.count++ < 12)
             {
                 // RECENT_DAY must be a numeric string, or parseInt throws NumberFormatException.
                 ApplicationConstants.CURRENT_DAY = Integer.parseInt(ApplicationConstants.RECENT_DAY);

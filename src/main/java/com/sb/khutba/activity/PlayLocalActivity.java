@@ -19,6 +19,7 @@ import com.sb.khutba.utils.PlayMedia;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Plays the locally stored audio of one file group and shows the time elapsed since Play was
@@ -80,13 +81,16 @@ public class PlayLocalActivity extends TemplateActivity implements View.OnClickL
 				// Elapsed time is the start minus the time left. For example, 65,000 ms elapsed
 				// shows "01:05". The "mm" field wraps back to 00 after an hour.
 				currentTime = milliSecondStart - millisUntilFinished;
-				recordTimerTextView.setText(new SimpleDateFormat("mm:ss")
-						.format(new Date(currentTime)));
+				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+				// An elapsed time, not a time of day: no zone offset
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+				recordTimerTextView.setText(formatter.format(new Date(currentTime)));
 			}
 
 			public void onFinish() {
-				recordTimerTextView.setText(new SimpleDateFormat("mm:ss")
-						.format(new Date(currentTime)));
+				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+				recordTimerTextView.setText(formatter.format(new Date(currentTime)));
 			}
 		};
 
@@ -173,6 +177,7 @@ public class PlayLocalActivity extends TemplateActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countDownTimer.cancel();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;

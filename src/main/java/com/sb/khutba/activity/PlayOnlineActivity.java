@@ -95,6 +95,8 @@ public class PlayOnlineActivity extends TemplateActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listening_layout);
+		// Registered once, so each list reply is handled once, also while another screen covers this one.
+		registerReceiver(broadcastReceiver, new IntentFilter(BroadcastMessages.GET_AUDIO_LIST));
 
 		DatabaseConnectionFactory.getInstance();
 		DatabaseConnectionFactory.initialize(getApplicationContext());
@@ -170,8 +172,12 @@ public class PlayOnlineActivity extends TemplateActivity {
 						serviceUrl, MosqueAndDay, null, null);
 				getAudioListManager.sendRequestObjectToService();
 
-				// Stop and Pause release the previous player, so each Play builds a new player and
-				// a new thread.
+				// Each Play builds a new player and a new thread. Play may come without Stop, so the
+				// previous ones end first.
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
+				streamPlayThread.stopStreamPlayThread();
 				mediaPlayer = new MediaPlayer();
 				streamPlayThread = new StreamPlayThread(mediaPlayer, getApplicationContext());
 				streamPlayThread.startStreamPlayThread();
@@ -292,8 +298,9 @@ public class PlayOnlineActivity extends TemplateActivity {
 				mosqueId = mosqueNameList.get(position);
 				ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE = "";
 				ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE = mosqueId;
-				addressEditText.setText(String.valueOf(mosqueList.get(position)
-						.getAddress()));
+				// The trailing placeholder stands for no mosque, and so has no address.
+				addressEditText.setText(position < mosqueList.size() ? String.valueOf(mosqueList.get(position)
+						.getAddress()) : "");
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -301,12 +308,6 @@ public class PlayOnlineActivity extends TemplateActivity {
 		});
 	}
 	
-	@Override
-	public void onResume() {
-		super.onResume();
-		registerReceiver(broadcastReceiver, new IntentFilter(BroadcastMessages.GET_AUDIO_LIST));
-	}
-
 	/**
 	 * There are three outcomes. Success with files builds the URLs and plays them. Success with no
 	 * files retries up to the limit. Failure asks again using RECENT_DAY.
@@ -381,7 +382,9 @@ public class PlayOnlineActivity extends TemplateActivity {
 				
 			}
 		} else {
-			if (!getAudioListManager.isRequestSuccessful()){
+			// A failure counts toward the same 12 requests, so a server that keeps failing is not
+			// asked without end.
+			if (!getAudioListManager.isRequestSuccessful() && ApplicationConstants.count++ < 12){
 				// parseInt throws NumberFormatException if RECENT_DAY is not a decimal integer.
 				ApplicationConstants.CURRENT_DAY =  Integer.parseInt(ApplicationConstants.RECENT_DAY);
 				String MosqueAndDay = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE
@@ -428,7 +431,7 @@ public class PlayOnlineActivity extends TemplateActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// This must match the registration in onResume. Unregistering a receiver that is not
+		// This must match the registration in onCreate. Unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
 		unregisterReceiver(broadcastReceiver);
 		if (mediaPlayer != null){

@@ -31,6 +31,7 @@ import com.sb.khutba.constants.ApplicationConstants;
 import com.sb.khutba.database.DatabaseConnectionFactory;
 import com.sb.khutba.database.model.AudioPlayList;
 import com.sb.khutba.database.model.AudioRecordLog;
+import com.sb.khutba.database.service.AudioPlayListService;
 import com.sb.khutba.manager.KhutbaDeleteManager;
 import com.sb.khutba.model.KhutbaRequest;
 import com.sb.khutba.service.AudioStreamUploader;
@@ -42,7 +43,10 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.UUID;
+
+import org.json.JSONObject;
 
 /**
  * Records audio in 10-second chunks and uploads each finished chunk before the next one starts.
@@ -71,7 +75,7 @@ public class RecordingActivity extends TemplateActivity {
      * 1, which is within range of both arrays.
      */
     private int[] output_formats = {MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.OutputFormat.THREE_GPP};
-    private String[] file_exts = {AUDIO_RECORDER_FILE_EXT_MP3, AUDIO_RECORDER_FILE_EXT_MP4, AUDIO_RECORDER_FILE_EXT_3GP};
+    private String[] file_exts = {AUDIO_RECORDER_FILE_EXT_MP4, AUDIO_RECORDER_FILE_EXT_3GP, AUDIO_RECORDER_FILE_EXT_MP3};
     private TextView recordTimerTextView;
     private long totalTime = 518400000L;
     private long currentTime = 0;
@@ -179,6 +183,9 @@ public class RecordingActivity extends TemplateActivity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.audio_recording_layout);
+        // Registered once, so each broadcast is handled once, also while another screen covers this one.
+        registerReceiver(broadcastReceiver, new IntentFilter("CHECK_UPDATE"));
+        registerReceiver(broadcastReceiver, new IntentFilter("KHUTBA_DELETE"));
 
         // for DB connection..
         DatabaseConnectionFactory.getInstance();
@@ -247,12 +254,17 @@ public class RecordingActivity extends TemplateActivity {
                 // elapsed the display shows 01:05. Only minutes and seconds are shown, so the
                 // display wraps every hour.
                 currentTime = milliSecondStart - millisUntilFinished;
-                recordTimerTextView.setText(new SimpleDateFormat("mm:ss").format(new Date(currentTime)));
+                SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                // An elapsed time, not a time of day: no zone offset
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+                recordTimerTextView.setText(formatter.format(new Date(currentTime)));
             }
 
             @Override
             public void onFinish() {
-                recordTimerTextView.setText(new SimpleDateFormat("mm:ss").format(new Date(currentTime)));
+                SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+                recordTimerTextView.setText(formatter.format(new Date(currentTime)));
             }
         };
         handler = new Handler();
@@ -260,18 +272,12 @@ public class RecordingActivity extends TemplateActivity {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-
-        registerReceiver(broadcastReceiver, new IntentFilter("CHECK_UPDATE"));
-        registerReceiver(broadcastReceiver, new IntentFilter("KHUTBA_DELETE"));
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
 
         unregisterReceiver(broadcastReceiver);
+        // A screen that finishes while recording lets go of the microphone.
+        stopRecording();
 
         if (ringDialog != null) {
             // Dismissed here so the progress dialog's window does not outlive the activity.
@@ -370,7 +376,11 @@ public class RecordingActivity extends TemplateActivity {
         if (null != recorder) {
             // After release() the instance cannot be reused. Setting the field to null makes
             // repeat calls do nothing.
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (IllegalStateException e) {
+                // Between chunks infoListener has already stopped and reset the recorder
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
@@ -425,8 +435,11 @@ public class RecordingActivity extends TemplateActivity {
     }
 
     private void responseReceivedForFileUpload() {
-        // Reuses the instance that infoListener reset, with a new output file.
-        startRecording(recorder);
+        // Reuses the instance that infoListener reset, with a new output file, unless Pause or
+        // Stop released it while the chunk was uploading.
+        if (recorder != null) {
+            startRecording(recorder);
+        }
     }
 
     @SuppressLint("ShowToast")
@@ -478,11 +491,13 @@ public class RecordingActivity extends TemplateActivity {
                 String currentWaqt = DateUtils.getCurrentWakt();
                 AudioStreamUploader toUploadS3 = new AudioStreamUploader(mosqueId, currentDay, currentWaqt);
                 try {
-                    // A failed upload is recorded through the status codes in the catch block. The
-                    // loop still continues, because onPostExecute broadcasts either way.
+                    // A failed upload is recorded through the status codes, as the server's answer
+                    // or the catch block gives them. The loop still continues, because
+                    // onPostExecute broadcasts either way.
                     object = toUploadS3.uploadFileToExternalService("fileUrl", fileUrl);
-                    audioPlayList.setStatus("UA");
-                    audioRecordLog.setUploadStatus("SF");
+                    boolean isUploaded = "SUCCESS".equalsIgnoreCase(((JSONObject) object).optString("status"));
+                    audioPlayList.setStatus(isUploaded ? "UA" : "NU");
+                    audioRecordLog.setUploadStatus(isUploaded ? "SF" : "FA");
                 } catch (Exception e) {
                     e.printStackTrace();
                     audioPlayList.setStatus("NU");
@@ -492,6 +507,8 @@ public class RecordingActivity extends TemplateActivity {
                 th.printStackTrace();
                 audioRecordLog.setUploadStatus("FA");
             }
+            // The chunk and its upload status join the record list
+            AudioPlayListService.getInstance().createAudioPlayList(audioPlayList);
 
             return object;
         }

@@ -34,6 +34,7 @@ import com.sb.khutba.utils.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -75,7 +76,7 @@ public class RecordingUpdatedActivity extends TemplateActivity {
 	private String mosqueId = ApplicationConstants.PREF_VALUE_CURRENT_IMAM_MOSQUE;
 
 	// List File type extensions
-	private String[] file_exts = { AUDIO_RECORDER_FILE_EXT_MP3, AUDIO_RECORDER_FILE_EXT_MP4, AUDIO_RECORDER_FILE_EXT_3GP };
+	private String[] file_exts = { AUDIO_RECORDER_FILE_EXT_MP4, AUDIO_RECORDER_FILE_EXT_3GP, AUDIO_RECORDER_FILE_EXT_MP3 };
 
 	/**
 	 * Handle actions when the service operation successes
@@ -201,6 +202,13 @@ public class RecordingUpdatedActivity extends TemplateActivity {
 		setContentView(R.layout.audio_recording_layout);
 
 		/**
+		 * Set a listener to check any change, once. Both actions go to the same receiver, so the
+		 * single unregisterReceiver in onDestroy removes both registrations.
+		 */
+		registerReceiver(broadcastReceiver, new IntentFilter("CHECK_UPDATE"));
+		registerReceiver(broadcastReceiver, new IntentFilter("KHUTBA_DELETE"));
+
+		/**
 		 * Initialize the database connection
 		 */
 		DatabaseConnectionFactory.getInstance();
@@ -318,6 +326,8 @@ public class RecordingUpdatedActivity extends TemplateActivity {
 				// The "mm:ss" pattern drops hours, so the display wraps every hour. For example,
 				// 3,725,000 ms (1 h 2 min 5 s) shows as 02:05.
 				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+				// An elapsed time, not a time of day: no zone offset
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				recordTimerTextView.setText(formatter.format(new Date(currentTime)));
 
 			}
@@ -326,23 +336,12 @@ public class RecordingUpdatedActivity extends TemplateActivity {
 			public void onFinish() {
 
 				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				recordTimerTextView.setText(formatter.format(new Date(currentTime)));
 
 			}
 		};
 
-	}
-
-	/**
-	 * Set a listener to check any change
-	 */
-	@Override
-	public void onResume() {
-		super.onResume();
-		// Both actions go to the same receiver, so the single unregisterReceiver in onDestroy
-		// removes both registrations.
-		registerReceiver(broadcastReceiver, new IntentFilter("CHECK_UPDATE"));
-		registerReceiver(broadcastReceiver, new IntentFilter("KHUTBA_DELETE"));
 	}
 
 	/**
@@ -372,6 +371,7 @@ public class RecordingUpdatedActivity extends TemplateActivity {
 		 * Stop timer if it's running
 		 */
 		countdownTimer.cancel();
+		mediaRecorder.release();
 
 	}
 

@@ -107,6 +107,8 @@ public class RegistrationActivity extends TemplateActivity implements View.OnCli
 		if (AppPreferences.getString(this.getApplicationContext(), ApplicationConstants.PREF_LICENSE_STATE_IMAM).equalsIgnoreCase(ApplicationConstants.PREF_VALUE_LICENSE_STATE_IMAM_PENDING)) {
 			registrationFormLayout.setVisibility(View.GONE);
 			pinSubmitLayout.setVisibility(View.VISIBLE);
+			// The PIN is for the user that registered before, whom the PIN submit sends
+			user = UserService.getInstance().getUserByUserType(userType);
 		}else{
 			registrationFormLayout.setVisibility(View.VISIBLE);
 			pinSubmitLayout.setVisibility(View.GONE);
@@ -194,7 +196,7 @@ public class RegistrationActivity extends TemplateActivity implements View.OnCli
         new JSONArray();
         if(!getMosqueListManager.isRequestSuccessful()) {
             String reason = getMosqueListManager.getErrorMessage();
-            Toast.makeText(RegistrationActivity.this, reason, Toast.LENGTH_LONG);
+            Toast.makeText(RegistrationActivity.this, reason, Toast.LENGTH_LONG).show();
         }else{
             if(userType.equalsIgnoreCase(ApplicationConstants.PREF_VALUE_CURRENT_USER_IMAM)){
                 try {
@@ -257,7 +259,9 @@ public class RegistrationActivity extends TemplateActivity implements View.OnCli
         getMosqueListManager.sendRequestObjectToService();
 
 		List<String> mosqueNameList = new ArrayList<String>();
-        mosqueNameList = new ArrayList<String>(ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_MOSQUE_LIST);
+		for (int i = 0; i < mosqueList.size(); i++) {
+			mosqueNameList.add(mosqueList.get(i).getName());
+		}
 		mosqueNameList.add(getResources().getString(R.string.mosque));
 		mosqueNameList.add("ADD_NEW_MOSQUE");
 		CustomAdapter adapter = new CustomAdapter(

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.sb.khutba.KhutbaTestBase;
 import com.sb.khutba.R;
 import com.sb.khutba.constants.ApplicationConstants;
+import com.sb.khutba.constants.BroadcastMessages;
 import com.sb.khutba.database.model.AudioPlayList;
 import com.sb.khutba.database.model.Mosque;
 import com.sb.khutba.database.service.AudioPlayListService;
@@ -28,7 +29,9 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -122,10 +125,32 @@ public class ListeningTest extends KhutbaTestBase {
 		}
 		assertEquals(2, AudioPlayListService.getInstance().getAllPlayListByStatus(ApplicationConstants.STATUS_TMP_FILE).size());
 
-		// Play again asks for today first
+		// Play again asks for today first; a Play without Stop ends the player before it
 		screen.findViewById(R.id.play).performClick();
 		assertEquals(TODAY, ApplicationConstants.CURRENT_DAY);
+		MediaPlayer previous = screen.mediaPlayer;
+		screen.findViewById(R.id.play).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
 		screen.findViewById(R.id.stop).performClick();
+	}
+
+	@Test
+	public void theTrailingPlaceholderOfTheMosqueSpinnerHasNoAddress() {
+		listenerOf(uniqueMosque());
+		ApplicationConstants.CURRENT_LISTENER_MOSQUE_LIST = new ArrayList<>();
+		PlayOnlineActivity screen = Robolectric.buildActivity(PlayOnlineActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ((EditText) screen.findViewById(R.id.addressEditText)).getText().toString());
+	}
+
+	@Test
+	public void theListeningScreensTakeEachListReplyOnceAfterComingBack() {
+		ActivityController<PlayOnlineActivity> online = Robolectric.buildActivity(PlayOnlineActivity.class).setup();
+		online.pause().resume();
+		assertEquals(1, receiversOf(BroadcastMessages.GET_AUDIO_LIST));
+		online.pause().stop().destroy();
+		Robolectric.buildActivity(ListeningActivity.class).setup().pause().resume();
+		assertEquals(1, receiversOf(BroadcastMessages.GET_AUDIO_LIST));
 	}
 
 	@Test
@@ -146,7 +171,9 @@ public class ListeningTest extends KhutbaTestBase {
 		File sdCard = new File(Environment.getExternalStorageDirectory(), "AudioRecorder");
 		sdCard.mkdirs();
 		write(new File(sdCard, "saved.mp3").getPath(), "saved");
+		MediaPlayer streaming = ListeningActivity.mPlayer;
 		screen.findViewById(R.id.btnPlayFromSdCard).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(streaming).getState());
 		waitFor("the saved file playing", () -> ListeningActivity.mPlayer.isPlaying());
 		assertEquals("saved", playing(ListeningActivity.mPlayer));
 

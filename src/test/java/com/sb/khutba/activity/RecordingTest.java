@@ -3,6 +3,7 @@ package com.sb.khutba.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,12 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +128,7 @@ public class RecordingTest extends KhutbaTestBase {
 
 	@Test
 	public void theOlderScreenUploadsAFinishedChunkAndGoesOnRecording() throws Exception {
+		startApp();
 		mosque = uniqueMosque();
 		ApplicationConstants.PREF_VALUE_CURRENT_IMAM_MOSQUE = mosque;
 		RecordingActivity screen = Robolectric.buildActivity(RecordingActivity.class).setup().get();
@@ -140,6 +144,30 @@ public class RecordingTest extends KhutbaTestBase {
 				shadowOf(microphone).getState() == ShadowMediaRecorder.STATE_RECORDING
 						&& !first.equals(shadowOf(microphone).getOutputPath()));
 		assertEquals(Arrays.asList(new File(first).getName()), filesOnServer(mosque, TODAY));
+		assertEquals("UA", statusOf(first));
+
+		// Stop while a finished chunk uploads: the upload's answer does not start recording again
+		String second = shadowOf(microphone).getOutputPath();
+		write(second, "second chunk");
+		shadowOf(microphone).getInfoListener().onInfo(microphone, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+		screen.findViewById(R.id.btnStop).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForBackgroundTasks();
+		assertEquals("UA", statusOf(second));
+		assertNull(ReflectionHelpers.getField(screen, "recorder"));
+		assertTrue(screen.findViewById(R.id.btnRecord).isEnabled());
+	}
+
+	@Test
+	public void theRecordingScreensTakeEachBroadcastOnceAfterComingBack() {
+		ActivityController<RecordingActivity> older = Robolectric.buildActivity(RecordingActivity.class).setup();
+		older.pause().resume();
+		assertEquals(1, receiversOf("CHECK_UPDATE"));
+		assertEquals(1, receiversOf("KHUTBA_DELETE"));
+		older.pause().stop().destroy();
+		Robolectric.buildActivity(RecordingUpdatedActivity.class).setup().pause().resume();
+		assertEquals(1, receiversOf("CHECK_UPDATE"));
+		assertEquals(1, receiversOf("KHUTBA_DELETE"));
 	}
 
 	@Test
@@ -200,10 +228,18 @@ public class RecordingTest extends KhutbaTestBase {
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		PlayLocalActivity player = next(list, PlayLocalActivity.class);
 
-		player.findViewById(R.id.btnPlay).performClick();
-		assertTrue(player.mediaPlayer.isPlaying());
-		assertEquals(paths[0], shadowOf(player.mediaPlayer).getSourceUri().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		// The timer shows the time played, also where the zone is not whole hours off
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			player.findViewById(R.id.btnPlay).performClick();
+			assertTrue(player.mediaPlayer.isPlaying());
+			assertEquals(paths[0], shadowOf(player.mediaPlayer).getSourceUri().toString());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			assertEquals("00:01", ((TextView) player.findViewById(R.id.recordTimeTextView)).getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals(paths[1], shadowOf(player.mediaPlayer).getSourceUri().toString());
 		assertTrue(player.mediaPlayer.isPlaying());
 

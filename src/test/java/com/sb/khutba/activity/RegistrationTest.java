@@ -1,6 +1,7 @@
 package com.sb.khutba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +47,10 @@ public class RegistrationTest extends KhutbaTestBase {
 		waitFor("the cities of Malaysia", () -> "Kuala Lumpur".equals(String.valueOf(city.getItemAtPosition(0))));
 		assertEquals(1, city.getCount());
 		pick(city, 0);
-		waitFor("the mosque spinner", () -> mosque.getCount() > 0);
+		waitFor("the mosques of Kuala Lumpur", () -> "Masjid-Negara".equals(String.valueOf(mosque.getItemAtPosition(0))));
 		assertEquals(ApplicationConstants.ADD_NEW_MOSQUE, String.valueOf(mosque.getSelectedItem()));
-		assertEquals("Mosque", String.valueOf(mosque.getItemAtPosition(0)));
-		assertEquals(1, mosque.getCount());
+		assertEquals("Mosque", String.valueOf(mosque.getItemAtPosition(1)));
+		assertEquals(2, mosque.getCount());
 
 		String userId = "new-imam-" + uniqueMosque();
 		type(registration, R.id.nameEditText, "New Imam");
@@ -74,9 +75,20 @@ public class RegistrationTest extends KhutbaTestBase {
 		Matcher pin = Pattern.compile("PIN for " + Pattern.quote(userId) + ": (\\d+)").matcher(console.toString());
 		assertTrue("the server's PIN mail", pin.find());
 
-		type(registration, R.id.pinSubmitEditText, pin.group(1));
+		// A wrong PIN is refused and the PIN form stays
+		type(registration, R.id.pinSubmitEditText, pin.group(1).equals("0000") ? "0001" : "0000");
 		registration.findViewById(R.id.pinSubmitButton).performClick();
-		RecordingActivity recording = waitForNext(registration, RecordingActivity.class);
+		waitForBackgroundTasks();
+		assertNull(shadowOf(registration).peekNextStartedActivity());
+
+		// The form opened again shows the PIN form for the user who registered, and takes the PIN
+		registration.finish();
+		login.findViewById(R.id.regNewButton).performClick();
+		RegistrationActivity reopened = next(login, RegistrationActivity.class);
+		assertEquals(View.VISIBLE, reopened.findViewById(R.id.pinSubmitLayout).getVisibility());
+		type(reopened, R.id.pinSubmitEditText, pin.group(1));
+		reopened.findViewById(R.id.pinSubmitButton).performClick();
+		RecordingActivity recording = waitForNext(reopened, RecordingActivity.class);
 		User user = UserService.getInstance().getUserByUserType(ApplicationConstants.VALUE_IMAM);
 		assertEquals(userId, user.getUserId());
 		assertEquals(ApplicationConstants.REG_STATUS_ACTIVE, user.getRegistrationStatus());
