@@ -276,8 +276,9 @@ public class RecordingActivity extends TemplateActivity {
         super.onDestroy();
 
         unregisterReceiver(broadcastReceiver);
-        // A screen that finishes while recording lets go of the microphone.
+        // A screen that finishes while recording lets go of the microphone and stops its timer.
         stopRecording();
+        countdownTimer.cancel();
 
         if (ringDialog != null) {
             // Dismissed here so the progress dialog's window does not outlive the activity.
