@@ -490,12 +490,12 @@ public class RecordingActivity extends TemplateActivity {
                 audioPlayList.setFileSequence(fileSequence++);
                 String currentDay = "" + DateUtils.getCurrentDayOfTheYear();
                 String currentWaqt = DateUtils.getCurrentWakt();
-                AudioStreamUploader toUploadS3 = new AudioStreamUploader(mosqueId, currentDay, currentWaqt);
+                AudioStreamUploader audioStreamUploader = new AudioStreamUploader(mosqueId, currentDay, currentWaqt);
                 try {
                     // A failed upload is recorded through the status codes, as the server's answer
                     // or the catch block gives them. The loop still continues, because
                     // onPostExecute broadcasts either way.
-                    object = toUploadS3.uploadFileToExternalService("fileUrl", fileUrl);
+                    object = audioStreamUploader.uploadFileToExternalService("fileUrl", fileUrl);
                     boolean isUploaded = "SUCCESS".equalsIgnoreCase(((JSONObject) object).optString("status"));
                     audioPlayList.setStatus(isUploaded ? "UA" : "NU");
                     audioRecordLog.setUploadStatus(isUploaded ? "SF" : "FA");

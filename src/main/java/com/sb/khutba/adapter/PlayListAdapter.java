@@ -21,7 +21,7 @@ public class PlayListAdapter extends ArrayAdapter<AudioPlayList> implements Filt
 
     private ArrayList<AudioPlayList> audioPlayList;
     private ArrayList<AudioPlayList> AudioPlayListList;
-    private Filter farmerFilter;
+    private Filter playListFilter;
     LayoutInflater mInflater;
     private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     Context context;
@@ -53,35 +53,35 @@ public class PlayListAdapter extends ArrayAdapter<AudioPlayList> implements Filt
 
     @Override
     public Filter getFilter() {
-        if (farmerFilter == null)
-            farmerFilter = new FarmerFilter();
+        if (playListFilter == null)
+            playListFilter = new PlayListFilter();
 
-        return farmerFilter;
+        return playListFilter;
     }
 
     @Override
     public View getView(int position, View rowview, ViewGroup parent) {
         View vi = rowview;
-        RecommendationRowView recomRowView = new RecommendationRowView();
+        PlayListRowView playListRowView = new PlayListRowView();
 
         if (rowview == null) {
             mInflater = ((Activity) context).getLayoutInflater();
             vi = mInflater.inflate(R.layout.play_list_adapter, null);
 
-            recomRowView.fileName = (TextView) vi.findViewById(R.id.file_name);
-            recomRowView.date = (TextView) vi.findViewById(R.id.download_date_time);
-            recomRowView.duration = (TextView) vi.findViewById(R.id.duration);
-            vi.setTag(recomRowView);
+            playListRowView.fileName = (TextView) vi.findViewById(R.id.file_name);
+            playListRowView.date = (TextView) vi.findViewById(R.id.download_date_time);
+            playListRowView.duration = (TextView) vi.findViewById(R.id.duration);
+            vi.setTag(playListRowView);
         } else {
-            recomRowView = (RecommendationRowView) vi.getTag();
+            playListRowView = (PlayListRowView) vi.getTag();
         }
 
         AudioPlayList currentAudioPlayList = audioPlayList.get(position);
 
         if (currentAudioPlayList.getFileName() != null) {
-            recomRowView.fileName.setText(String.valueOf(position + 1) + ". File " + String.valueOf(position + 1));
-            recomRowView.date.setText(DateUtils.milliSecondToDateString(currentAudioPlayList.getLastUpdated()));
-            recomRowView.duration.setText(DateUtils.getTimeCount(AudioPlayListService.getInstance().getPlayList(currentAudioPlayList.getFileGroupId()).size()*10));
+            playListRowView.fileName.setText(String.valueOf(position + 1) + ". File " + String.valueOf(position + 1));
+            playListRowView.date.setText(DateUtils.milliSecondToDateString(currentAudioPlayList.getLastUpdated()));
+            playListRowView.duration.setText(DateUtils.getTimeCount(AudioPlayListService.getInstance().getPlayList(currentAudioPlayList.getFileGroupId()).size()*10));
         }
         return vi;
     }
@@ -100,7 +100,7 @@ public class PlayListAdapter extends ArrayAdapter<AudioPlayList> implements Filt
     }
 
 
-    protected static class RecommendationRowView {
+    protected static class PlayListRowView {
         protected TextView date;
         protected TextView duration;
         protected TextView fileName;
@@ -108,7 +108,7 @@ public class PlayListAdapter extends ArrayAdapter<AudioPlayList> implements Filt
 
 
 
-    private class FarmerFilter extends Filter {
+    private class PlayListFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // We implement here the filter logic
@@ -119,13 +119,13 @@ public class PlayListAdapter extends ArrayAdapter<AudioPlayList> implements Filt
                 results.count = AudioPlayListList.size();
 
             } else {
-                ArrayList<AudioPlayList> nPlanetList = new ArrayList<AudioPlayList>();
+                ArrayList<AudioPlayList> filteredPlayList = new ArrayList<AudioPlayList>();
                 for (AudioPlayList f : audioPlayList) {
-                    nPlanetList.add(f);
+                    filteredPlayList.add(f);
                 }
 
-                results.values = nPlanetList;
-                results.count = nPlanetList.size();
+                results.values = filteredPlayList;
+                results.count = filteredPlayList.size();
 
             }
 

@@ -38,40 +38,40 @@ public class AudioStreamUploader {
 	@SuppressWarnings("deprecation")
 	public JSONObject uploadFileToExternalService(String fileTypeName, String sourceFileUri) {
 		JSONObject json = null;
-		File sourceLibreOfficeFile = null;
+		File sourceFile = null;
 		if(!"".equalsIgnoreCase(sourceFileUri) && null != sourceFileUri){
-			sourceLibreOfficeFile = new File(sourceFileUri);
+			sourceFile = new File(sourceFileUri);
 			Log.i("ImageFileStatus", "File path="+sourceFileUri +" ...File exists="+
-					sourceLibreOfficeFile.exists());
-			if(!sourceLibreOfficeFile.exists()){
-				String jsonSuccess="{'status':'FAILED'}";
-				try { json = new JSONObject(jsonSuccess); } catch (JSONException e) { e.printStackTrace(); }
+					sourceFile.exists());
+			if(!sourceFile.exists()){
+				String jsonFailed="{'status':'FAILED'}";
+				try { json = new JSONObject(jsonFailed); } catch (JSONException e) { e.printStackTrace(); }
 				return json;
 			}
 		}
 		// No path given: nothing to upload
-		if(null == sourceLibreOfficeFile){
+		if(null == sourceFile){
 			String jsonNoFile="{'status':'FAILED'}";
 			try { json = new JSONObject(jsonNoFile); } catch (JSONException e) { e.printStackTrace(); }
 			return json;
 		}
 		
-		System.out.println("FILE::"+sourceLibreOfficeFile.exists());
+		System.out.println("FILE::"+sourceFile.exists());
 		Log.e("User Wallet", "\n\nuserWallet:" + mosqueId + "\n\n");
 		HttpPost httppost = new HttpPost(ApplicationConstants.POSTURL_FOR_UPLOAD);
 		MultipartEntityBuilder entity = MultipartEntityBuilder.create();
 		  entity.setBoundary("-----------------12345");
 		try {
 			
-			byte[] imagebytes = getFileToByteArray(sourceFileUri);
+			byte[] audioBytes = getFileToByteArray(sourceFileUri);
 			
 			try {
-				sourceLibreOfficeFile.getPath();
+				sourceFile.getPath();
 			}catch(Exception e) {
 				Log.e("compressfile", "Error on compressing file");
 			}
-			ByteArrayBody fbodyn = new ByteArrayBody(imagebytes , sourceLibreOfficeFile.getName());
-        	entity.addPart("file", fbodyn);   
+			ByteArrayBody fileBody = new ByteArrayBody(audioBytes , sourceFile.getName());
+        	entity.addPart("file", fileBody);   
         	entity.addTextBody("fileType", "file");
         	entity.addTextBody("mosqueId", mosqueId);
         	entity.addTextBody("day", currentDay);

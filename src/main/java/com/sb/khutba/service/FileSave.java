@@ -64,8 +64,8 @@ public class FileSave{
 			}
 			String fileName = fileUniqueNameInitial + "___" + fileSequence + ".mp3"; 
 			File image = new File(cache,fileUniqueNameInitial + fileName);
-			URL q=null;
-			q = new URL(urlAddress);
+			URL url=null;
+			url = new URL(urlAddress);
 			
 			audioPlayList.setFileName(fileName);
 			audioPlayList.setFileGroupId(fileUniqueNameInitial);
@@ -78,7 +78,7 @@ public class FileSave{
 				audioPlayList.setStatus("TF");
 			}
 																	
-		    InputStream is = new BufferedInputStream(q.openStream());
+		    InputStream is = new BufferedInputStream(url.openStream());
 
 		    OutputStream os = new FileOutputStream(image);
 

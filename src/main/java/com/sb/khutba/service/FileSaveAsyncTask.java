@@ -66,8 +66,8 @@ public class FileSaveAsyncTask extends AsyncTask<Void, Void, Void> {
 			}
 			String fileName = fileUniqueNameInitial + "___" + fileSequence + ".mp3"; 
 			File image = new File(cache,fileUniqueNameInitial + fileName);
-			URL q=null;
-			q = new URL(urlAddress);
+			URL url=null;
+			url = new URL(urlAddress);
 			
 			audioPlayList.setFileName(fileName);
 			audioPlayList.setFileGroupId(fileUniqueNameInitial);
@@ -80,7 +80,7 @@ public class FileSaveAsyncTask extends AsyncTask<Void, Void, Void> {
 				audioPlayList.setStatus("TF");
 			}
 																	
-		    InputStream is = new BufferedInputStream(q.openStream());
+		    InputStream is = new BufferedInputStream(url.openStream());
 
 		    OutputStream os = new FileOutputStream(image);
 

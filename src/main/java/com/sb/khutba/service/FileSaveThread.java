@@ -67,8 +67,8 @@ public class FileSaveThread extends Thread implements Runnable{
 			}
 			String fileName = fileUniqueNameInitial + "___" + fileSequence + ".mp3"; 
 			File image = new File(cache,fileUniqueNameInitial + fileName);
-			URL q=null;
-			q = new URL(urlAddress);
+			URL url=null;
+			url = new URL(urlAddress);
 			
 			audioPlayList.setFileName(fileName);
 			audioPlayList.setFileGroupId(fileUniqueNameInitial);
@@ -81,7 +81,7 @@ public class FileSaveThread extends Thread implements Runnable{
 				audioPlayList.setStatus("TF");
 			}
 																	
-		    InputStream is = new BufferedInputStream(q.openStream());
+		    InputStream is = new BufferedInputStream(url.openStream());
 
 		    OutputStream os = new FileOutputStream(image);
 
