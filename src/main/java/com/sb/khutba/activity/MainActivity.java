@@ -43,7 +43,7 @@ public class MainActivity extends TemplateActivity {
 		
 		// DELETE PLAYLIST
         AudioPlayListService playListService = AudioPlayListService.getInstance();
-        ArrayList<AudioPlayList> playList = playListService.getAllPlayListByStatus("TF");
+        ArrayList<AudioPlayList> playList = playListService.getAllPlayListByStatus(ApplicationConstants.STATUS_TMP_FILE);
         FileDelete.deletePlayList(playList);
 		
 		startActivity(new Intent(MainActivity.this, HomeActivity.class)) ;

@@ -497,16 +497,16 @@ public class RecordingActivity extends TemplateActivity {
                     // onPostExecute broadcasts either way.
                     object = audioStreamUploader.uploadFileToExternalService("fileUrl", fileUrl);
                     boolean isUploaded = "SUCCESS".equalsIgnoreCase(((JSONObject) object).optString("status"));
-                    audioPlayList.setStatus(isUploaded ? "UA" : "NU");
-                    audioRecordLog.setUploadStatus(isUploaded ? "SF" : "FA");
+                    audioPlayList.setStatus(isUploaded ? ApplicationConstants.STATUS_UPLOADED_ACTIVE : ApplicationConstants.STATUS_NOT_UPLOADED);
+                    audioRecordLog.setUploadStatus(isUploaded ? ApplicationConstants.UPLOAD_STATUS_SUCCESSFUL : ApplicationConstants.UPLOAD_STATUS_FALIED);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    audioPlayList.setStatus("NU");
-                    audioRecordLog.setUploadStatus("FA");
+                    audioPlayList.setStatus(ApplicationConstants.STATUS_NOT_UPLOADED);
+                    audioRecordLog.setUploadStatus(ApplicationConstants.UPLOAD_STATUS_FALIED);
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
-                audioRecordLog.setUploadStatus("FA");
+                audioRecordLog.setUploadStatus(ApplicationConstants.UPLOAD_STATUS_FALIED);
             }
             // The chunk and its upload status join the record list
             AudioPlayListService.getInstance().createAudioPlayList(audioPlayList);

@@ -122,7 +122,7 @@ public class RegistrationActivity extends TemplateActivity implements View.OnCli
 		ArrayList<Mosque> mosqueList = MosqueService.getInstance().getAllMosqueDetails();
 		setMosqueSpinner(mosqueList);
 
-		if (String.valueOf(mosqueSpinner.getSelectedItem()).equalsIgnoreCase("ADD_NEW_MOSQUE")) {
+		if (String.valueOf(mosqueSpinner.getSelectedItem()).equalsIgnoreCase(ApplicationConstants.ADD_NEW_MOSQUE)) {
 			registrationMosqueLayout.setVisibility(View.VISIBLE);
 		} else {
 			registrationMosqueLayout.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class RegistrationActivity extends TemplateActivity implements View.OnCli
 			mosqueNameList.add(mosqueList.get(i).getName());
 		}
 		mosqueNameList.add(getResources().getString(R.string.mosque));
-		mosqueNameList.add("ADD_NEW_MOSQUE");
+		mosqueNameList.add(ApplicationConstants.ADD_NEW_MOSQUE);
 		CustomAdapter adapter = new CustomAdapter(
 				getApplicationContext(),
 				R.layout.spinner_style,
@@ -292,7 +292,7 @@ public class RegistrationActivity extends TemplateActivity implements View.OnCli
 		boolean retVal = false;
 		user = new User();
 		user = UserService.getInstance().getUserByUserType(userType);
-		if (String.valueOf(mosqueSpinner.getSelectedItem()).equalsIgnoreCase("ADD_NEW_MOSQUE")) {
+		if (String.valueOf(mosqueSpinner.getSelectedItem()).equalsIgnoreCase(ApplicationConstants.ADD_NEW_MOSQUE)) {
 			mosque = new Mosque();
 			mosque.setName(String.valueOf(mosqueNameEditText.getText()));
 			mosque.setAddress(String.valueOf(mosqueAddressEditText.getText()));
@@ -333,11 +333,11 @@ public class RegistrationActivity extends TemplateActivity implements View.OnCli
 		user.setAddress(String.valueOf(addressEditText.getText()));
 		user.setCountryUuid(CountryService.getInstance().getByName(String.valueOf(countrySpinner.getSelectedItem())).getUuid());
 		user.setCityUuid(CityService.getInstance().getByName(String.valueOf(citySpinner.getSelectedItem())).getUuid());
-		user.setRegistrationStatus("PE");
+		user.setRegistrationStatus(ApplicationConstants.REG_STATUS_PENDING);
 		user.setMosqueUuid(MosqueService.getInstance().getByName(String.valueOf(mosqueSpinner.getSelectedItem())).getUuid());
 		user.setDateCreated(new Date().getTime());
 		user.setLastUpdated(new Date().getTime());
-		user.setStatus("A");
+		user.setStatus(ApplicationConstants.STATUS_ACTIVE);
 		return user;
 	}
 
@@ -375,7 +375,7 @@ public class RegistrationActivity extends TemplateActivity implements View.OnCli
 			super.onPostExecute(result);
 
 			if (isPinRequestSuccess) {
-				UserService.getInstance().updateRegStatusOfUser(user, "AC");
+				UserService.getInstance().updateRegStatusOfUser(user, ApplicationConstants.REG_STATUS_ACTIVE);
 				AppPreferences.saveAppPreferences(getApplicationContext(), ApplicationConstants.PREF_LICENSE_STATE_IMAM, ApplicationConstants.PREF_VALUE_LICENSE_STATE_IMAM_ACTIVE );
 				if(userType.equalsIgnoreCase(ApplicationConstants.PREF_VALUE_CURRENT_USER_IMAM)){
 					startActivity(new Intent(RegistrationActivity.this, RecordingActivity.class));

@@ -75,7 +75,7 @@ public class FileSave{
 			audioPlayList.setLastUpdated(System.currentTimeMillis());
 
 			if(!isSaveFile) {
-				audioPlayList.setStatus("TF");
+				audioPlayList.setStatus(ApplicationConstants.STATUS_TMP_FILE);
 			}
 																	
 		    InputStream is = new BufferedInputStream(url.openStream());

@@ -77,7 +77,7 @@ public class FileSaveAsyncTask extends AsyncTask<Void, Void, Void> {
 			audioPlayList.setLastUpdated(System.currentTimeMillis());
 
 			if(!isSaveFile) {
-				audioPlayList.setStatus("TF");
+				audioPlayList.setStatus(ApplicationConstants.STATUS_TMP_FILE);
 			}
 																	
 		    InputStream is = new BufferedInputStream(url.openStream());

@@ -78,7 +78,7 @@ public class FileSaveThread extends Thread implements Runnable{
 			audioPlayList.setLastUpdated(System.currentTimeMillis());
 
 			if(!isSaveFile) {
-				audioPlayList.setStatus("TF");
+				audioPlayList.setStatus(ApplicationConstants.STATUS_TMP_FILE);
 			}
 																	
 		    InputStream is = new BufferedInputStream(url.openStream());

@@ -86,8 +86,8 @@ public class RecordThread extends Thread implements Runnable {
 	        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4); 
 	        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB); 
 	        recorder.setOutputFile(getFilePath()); 
-	        // 30 * 1000 ms = 30 seconds per file.
-	        recorder.setMaxDuration(30 * 1000); 
+	        // RECORD_DURATION is 30,000 ms, so 30 seconds per file.
+	        recorder.setMaxDuration(ApplicationConstants.RECORD_DURATION); 
 	        recorder.setOnErrorListener(errorListener); 
 	        recorder.setOnInfoListener(infoListener);
 	    } catch (Exception e) { 
@@ -183,7 +183,7 @@ public class RecordThread extends Thread implements Runnable {
 		audioPlayList.setRecordUserType(ApplicationConstants.VALUE_IMAM);
 		audioPlayList.setFilePathInSdCard(fileUrl);
 		audioPlayList.setFileSequence(fileSequence);
-		audioPlayList.setStatus("PE");
+		audioPlayList.setStatus(ApplicationConstants.UPLOAD_STATUS_PENDING);
 		// fileSequence advances only after a successful insert, so a failed insert's number goes
 		// to the next file.
 		if(AudioPlayListService.getInstance().createAudioPlayList(audioPlayList)){

@@ -59,7 +59,7 @@ public class Server {
 			// deliver their body through getErrorStream, since getInputStream throws for them.
 			responseCode = connection.getResponseCode();
 			InputStream is;
-			if (responseCode >= 400) {
+			if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				is = connection.getErrorStream();
 			} else {
 				is = connection.getInputStream();
@@ -156,7 +156,7 @@ public class Server {
 			wr.write (urlParameters.getBytes("UTF-8"));
 			responseCode = connection.getResponseCode();
 			InputStream is;
-			if (responseCode >= 400) {
+			if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				is = connection.getErrorStream();
 			} else {
 				is = connection.getInputStream();
@@ -219,7 +219,7 @@ public class Server {
 			connection.setRequestMethod("GET");
 			connection.setRequestProperty("Accept", "application/json");
 			// Statuses of 400 and up deliver their body through getErrorStream.
-			InputStream is = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+			InputStream is = connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
 			rd = new BufferedReader(new InputStreamReader(is));
 			String line;
 			StringBuilder response = new StringBuilder();
@@ -230,11 +230,11 @@ public class Server {
 			rd.close();
 			System.out.println("REQ ::" +targetURL);
 			System.out.println("RESP ::" +response.toString());
-			if(connection.getResponseCode() == 200){
+			if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
 				responseString = response;
 			}else if(connection.getResponseCode() == 417){
 				responseString = response;
-			} else if(connection.getResponseCode() == 500){
+			} else if(connection.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR){
 				responseString = "Service Temporarily unavailable";
 			}
 		} catch (MalformedURLException e) {

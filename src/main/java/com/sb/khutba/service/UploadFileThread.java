@@ -46,7 +46,7 @@ public class UploadFileThread extends Thread implements Runnable{
 		//get all the file which is not synced and upload to server
 		while(continueThread ==true){
 			ArrayList<AudioPlayList> pendingUploadList = AudioPlayListService
-					.getInstance().getAllPlayListByStatus("PE");
+					.getInstance().getAllPlayListByStatus(ApplicationConstants.UPLOAD_STATUS_PENDING);
 			
 			if (pendingUploadList.size() > 0) {
 				//we have some file need to be uploaded
@@ -90,14 +90,14 @@ public class UploadFileThread extends Thread implements Runnable{
 				JSONObject result = uploaderUtil.uploadFileToExternalService("fileUrl", audioPlayList.getFilePathInSdCard());
 				object = result;
 				if ("SUCCESS".equalsIgnoreCase(result.optString("status"))) {
-					audioPlayList.setStatus("UA");
+					audioPlayList.setStatus(ApplicationConstants.STATUS_UPLOADED_ACTIVE);
 					audioPlayList.setLastUpdated(System.currentTimeMillis());
 				} else {
-					audioPlayList.setStatus("PE");
+					audioPlayList.setStatus(ApplicationConstants.UPLOAD_STATUS_PENDING);
 				}
 			} catch(Exception e){
 				e.printStackTrace();
-				audioPlayList.setStatus("PE");
+				audioPlayList.setStatus(ApplicationConstants.UPLOAD_STATUS_PENDING);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
+import com.sb.khutba.constants.ApplicationConstants;
 import com.sb.khutba.database.model.AudioPlayList;
 
 import java.io.IOException;
@@ -146,7 +147,7 @@ public class PlayMedia {
 		if (indexNumber < playList.size()) {
 			indexNumber++;
 		}else {
-			indexNumber = -99999;
+			indexNumber = ApplicationConstants.INDEX_EXCEPTION;
 		}
 
 		return indexNumber;
