@@ -37,7 +37,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Listener screen: the user picks a mosque, then plays the day's audio list from the service or
@@ -177,7 +176,6 @@ public class ListeningActivity extends TemplateActivity
                 ApplicationConstants.idx = 0;
                 ApplicationConstants.CURRENT_DAY = DateUtils.getCurrentDayOfTheYear();
 
-                String khutbaKeyWithWaqt = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE+ "-" + DateUtils.getCurrentDayOfTheYear() + "-" + DateUtils.getCurrentWakt();
                 // Example: selected mosque "Central" and day value 45 give "Central-45". The reply
                 // arrives later through the broadcast receiver.
                 String MosqueAndDay = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE + "-" + DateUtils.getCurrentDayOfTheYear();
@@ -210,8 +208,7 @@ public class ListeningActivity extends TemplateActivity
             {
                 // The list may be empty; it is still passed to PlayMediaTask in "uri" mode
                 // starting at index 0.
-                List<String> soundUris = new ArrayList<String>();
-                soundUris = getAudiolistFromSdCard();
+                List<String> soundUris = getAudiolistFromSdCard();
                 System.out.println();
                 // The player before this one is released, so it neither plays on nor leaks.
                 if (mPlayer != null)
@@ -388,7 +385,6 @@ public class ListeningActivity extends TemplateActivity
         {
             try
             {
-                JSONObject obj = new JSONObject();
                 // A missing "content" key throws JSONException. That leaves the empty array, which
                 // leads to the retry branch.
                 audioPathList = (JSONArray) ApplicationConstants.jsonResult_AudioPath.get("content");
@@ -410,7 +406,6 @@ public class ListeningActivity extends TemplateActivity
                         // "Central" and day 45 gives "Central-45-3.mp3" at the end of the file
                         // URL.
                         fileName = (new File(audioPathList.get(i).toString())).getName();
-                        String khutbaKeyWithWaqt = mosqueId + "-" + DateUtils.getCurrentDayOfTheYear() + "-" + DateUtils.getCurrentWakt() + "-" + fileName;
                         String MosqueAndDayAndFileName = mosqueId + "-" + ApplicationConstants.CURRENT_DAY + "-" + fileName;
                         soundURLs.add(ApplicationConstants.GETURL_FOR_SINGLE_AUDIO + MosqueAndDayAndFileName);
                     }
@@ -458,10 +453,7 @@ public class ListeningActivity extends TemplateActivity
                 {
                     e.printStackTrace();
                 }
-                String khutbaKeyWithWaqt = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE + "-" + DateUtils.getCurrentDayOfTheYear()+ "-" + DateUtils.getCurrentWakt();
-                String khutbaKeyNoWaqt = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE + "-" + DateUtils.getCurrentDayOfTheYear();
                 // From here on, requests use CURRENT_DAY, not the value from DateUtils.
-                String khutbaKeyCurrent = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE + "-"+ ApplicationConstants.CURRENT_DAY + "-"+ ApplicationConstants.CURRENT_WAQT;
                 String MosqueAndDay = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE + "-"+ ApplicationConstants.CURRENT_DAY ;
                 // The play request plus 11 retries makes 12 requests at most. The 12th empty reply
                 // brings count to 12 and shows the message.

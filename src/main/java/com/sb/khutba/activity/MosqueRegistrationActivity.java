@@ -112,8 +112,7 @@ public class MosqueRegistrationActivity extends TemplateActivity implements
 						.equalsIgnoreCase(
 								getApplicationContext().getResources()
 										.getString(R.string.country))) {
-					ArrayList<City> cityList = new ArrayList<City>();
-					cityList = CityService.getInstance().getByCountryUuid(
+					ArrayList<City> cityList = CityService.getInstance().getByCountryUuid(
 							CountryService.getInstance()
 									.getByName(
 											countrySpinner.getSelectedItem()
@@ -156,8 +155,7 @@ public class MosqueRegistrationActivity extends TemplateActivity implements
 						.equalsIgnoreCase(
 								getApplicationContext().getResources()
 										.getString(R.string.city))) {
-					ArrayList<Mosque> mosqueList = new ArrayList<Mosque>();
-					mosqueList = MosqueService.getInstance().getAllMosqueByCityUuid(
+					ArrayList<Mosque> mosqueList = MosqueService.getInstance().getAllMosqueByCityUuid(
 							CityService.getInstance()
 									.getByName(
 											citySpinner.getSelectedItem()

@@ -45,10 +45,7 @@ public class PlayListActivity extends TemplateActivity implements View.OnClickLi
 
 		lv = (ListView) findViewById(R.id.list);
 
-		playList = new ArrayList<AudioPlayList>();
 		playList = AudioPlayListService.getInstance().getAllPlayListByUserType(userType);
-		AudioPlayList[] audio = new AudioPlayList[1];
-		audio[0] = new AudioPlayList();
 		adapter = new PlayListAdapter(this, R.id.list, playList);
 		lv.setAdapter(adapter);
 

@@ -319,8 +319,7 @@ public class PlayOnlineActivity extends TemplateActivity {
 		if (ApplicationConstants.isRequestSuccessfulForList) {
 
 			try {
-				JSONObject jsonObject = new JSONObject();
-				jsonObject = ApplicationConstants.jsonResult_AudioPath;
+				JSONObject jsonObject = ApplicationConstants.jsonResult_AudioPath;
 				audioPathList = (JSONArray) jsonObject.get("content");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -364,8 +363,7 @@ public class PlayOnlineActivity extends TemplateActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				String s = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE + "-" + DateUtils.getCurrentDayOfTheYear();
-				// Retries use CURRENT_DAY, not the day of the year used in s and in the first
+				// Retries use CURRENT_DAY, not the day of the year used in the first
 				// request. After a failure, CURRENT_DAY holds RECENT_DAY.
 				String MosqueAndDay = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE + "-" + ApplicationConstants.CURRENT_DAY;
 								

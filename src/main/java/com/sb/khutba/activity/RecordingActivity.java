@@ -474,7 +474,6 @@ public class RecordingActivity extends TemplateActivity {
 
         @Override
         protected Object doInBackground(String... params) {
-            StringBuffer response = new StringBuffer();
             AudioRecordLog audioRecordLog = new AudioRecordLog();
             AudioPlayList audioPlayList = new AudioPlayList();
             try {
@@ -529,7 +528,6 @@ public class RecordingActivity extends TemplateActivity {
             super.onPostExecute(object);
             ringDialog.dismiss();
 
-            Intent intentService = new Intent("finished").setAction("CHECK_UPDATE");
             // The broadcast is what restarts recording. Removing it stops the loop after the first
             // chunk.
             broadcastCustomIntent(RecordingActivity.this);

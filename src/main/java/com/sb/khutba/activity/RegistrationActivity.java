@@ -290,7 +290,6 @@ public class RegistrationActivity extends TemplateActivity implements View.OnCli
 
 	private boolean performRegistrationOperation() {
 		boolean retVal = false;
-		user = new User();
 		user = UserService.getInstance().getUserByUserType(userType);
 		if (String.valueOf(mosqueSpinner.getSelectedItem()).equalsIgnoreCase(ApplicationConstants.ADD_NEW_MOSQUE)) {
 			mosque = new Mosque();

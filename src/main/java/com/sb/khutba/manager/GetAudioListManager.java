@@ -86,7 +86,6 @@ public class GetAudioListManager implements ManagerInterface, AsyncTaskListener 
 
     @Override
     public void processServiceResponseWhenFailed(Object failureType) {
-        String err = (String)failureType;
         failureMessage = "failed";
     }
 

@@ -5,9 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,7 +45,6 @@ public class GetAudioListTask extends AsyncTask<String, Void, Object>{
 	
 	@Override
 	protected Object doInBackground(String... strings) {
-		StringBuffer strbuf = new StringBuffer();
 		try {
 			// The id is appended as is, so serviceUrl must end with its separator, e.g.
 			// ".../list/" + "m1".
@@ -97,7 +93,6 @@ public class GetAudioListTask extends AsyncTask<String, Void, Object>{
 	 * Returns null when the body is not valid JSON, and the listener then receives null.
 	 */
 	private JSONObject getContentFromResultObject(Object resultObject) {
-		List<String> soundUris = new ArrayList<String>();
 		String jsonString = resultObject.toString();
 		
 		JSONObject jObject = null;
@@ -106,7 +101,6 @@ public class GetAudioListTask extends AsyncTask<String, Void, Object>{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JSONObject jsonObject = new JSONObject();
 		return jObject;
 	}
 	

@@ -12,7 +12,6 @@ import android.util.Log;
 
 import com.sb.khutba.constants.ApplicationConstants;
 import com.sb.khutba.manager.GetAudioListManager;
-import com.sb.khutba.utils.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -171,9 +170,6 @@ public class PlayMediaTask  extends AsyncTask<Void, Void, Void> {
 						setNextMediaForMediaPlayer(mp);
 					}else if(soundURLs.size() !=0 && soundURLs.size() == ApplicationConstants.idx)
 					{
-						String moskeUser = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE+"-"+DateUtils.getCurrentDayOfTheYear()+"-"+DateUtils.getCurrentWakt();
-						String moskeAndDay = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE+"-"+DateUtils.getCurrentDayOfTheYear();
-						String moskeAndWaktDay = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE+"-"+ApplicationConstants.CURRENT_DAY+"-"+ApplicationConstants.CURRENT_WAQT;
 						String MosqueAndDay = ApplicationConstants.PREF_VALUE_CURRENT_LISTENER_SELECTED_MOSQUE+"-"+ApplicationConstants.CURRENT_DAY;
 						getAudioListManager = new GetAudioListManager(activity, null, context, serviceUrl, MosqueAndDay, title, message);
 						getAudioListManager.sendRequestObjectToService();

@@ -79,7 +79,6 @@ public class UploadFileThread extends Thread implements Runnable{
 	 * Marks the entry "UA" on success or "PE" on failure, then always writes the status back.
 	 */
 	public void uploadFile(AudioPlayList audioPlayList) {
-		StringBuffer buffer = new StringBuffer();
 		try {
 			// Day and waqt are taken when the upload runs, not when the file was recorded.
 			String currentDay = "" +DateUtils.getCurrentDayOfTheYear();

@@ -22,7 +22,6 @@ public class DateUtils {
 														// from 0-23)
 		System.out.println("hour: " + hour);
 
-		long timeMillisNow = System.currentTimeMillis();
 		day = rightNow.get(Calendar.DAY_OF_YEAR);
 
 		System.out.println("day: " + day);
