@@ -14,12 +14,10 @@ import com.sb.khutba.constants.ApplicationConstants;
 import com.sb.khutba.database.DatabaseConnectionFactory;
 import com.sb.khutba.database.model.AudioPlayList;
 import com.sb.khutba.database.service.AudioPlayListService;
+import com.sb.khutba.utils.DateUtils;
 import com.sb.khutba.utils.PlayMedia;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * Plays the locally stored audio of one file group and shows the time elapsed since Play was
@@ -81,16 +79,11 @@ public class PlayLocalActivity extends TemplateActivity implements View.OnClickL
 				// Elapsed time is the start minus the time left. For example, 65,000 ms elapsed
 				// shows "01:05". The "mm" field wraps back to 00 after an hour.
 				currentTime = milliSecondStart - millisUntilFinished;
-				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-				// An elapsed time, not a time of day: no zone offset
-				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-				recordTimerTextView.setText(formatter.format(new Date(currentTime)));
+				recordTimerTextView.setText(DateUtils.getElapsedTime(currentTime));
 			}
 
 			public void onFinish() {
-				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-				recordTimerTextView.setText(formatter.format(new Date(currentTime)));
+				recordTimerTextView.setText(DateUtils.getElapsedTime(currentTime));
 			}
 		};
 

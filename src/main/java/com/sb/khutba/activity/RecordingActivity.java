@@ -41,9 +41,6 @@ import com.sb.khutba.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -254,17 +251,12 @@ public class RecordingActivity extends TemplateActivity {
                 // elapsed the display shows 01:05. Only minutes and seconds are shown, so the
                 // display wraps every hour.
                 currentTime = milliSecondStart - millisUntilFinished;
-                SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-                // An elapsed time, not a time of day: no zone offset
-                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-                recordTimerTextView.setText(formatter.format(new Date(currentTime)));
+                recordTimerTextView.setText(DateUtils.getElapsedTime(currentTime));
             }
 
             @Override
             public void onFinish() {
-                SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-                recordTimerTextView.setText(formatter.format(new Date(currentTime)));
+                recordTimerTextView.setText(DateUtils.getElapsedTime(currentTime));
             }
         };
         handler = new Handler();

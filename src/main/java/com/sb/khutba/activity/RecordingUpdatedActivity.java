@@ -32,9 +32,6 @@ import com.sb.khutba.service.UploadFileThread;
 import com.sb.khutba.utils.AppPreferences;
 import com.sb.khutba.utils.DateUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -325,19 +322,14 @@ public class RecordingUpdatedActivity extends TemplateActivity {
 
 				// The "mm:ss" pattern drops hours, so the display wraps every hour. For example,
 				// 3,725,000 ms (1 h 2 min 5 s) shows as 02:05.
-				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-				// An elapsed time, not a time of day: no zone offset
-				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-				recordTimerTextView.setText(formatter.format(new Date(currentTime)));
+				recordTimerTextView.setText(DateUtils.getElapsedTime(currentTime));
 
 			}
 
 			@Override
 			public void onFinish() {
 
-				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-				recordTimerTextView.setText(formatter.format(new Date(currentTime)));
+				recordTimerTextView.setText(DateUtils.getElapsedTime(currentTime));
 
 			}
 		};

@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils {
 
@@ -70,6 +71,16 @@ public class DateUtils {
 
 	}
 	
+	/**
+	 * An elapsed time as "mm:ss". It is formatted in UTC, so no zone offset is added, and hours
+	 * are dropped: 3,725,000 ms (1 h 2 min 5 s) gives "02:05".
+	 */
+	public static String getElapsedTime(long milliseconds) {
+		DateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return formatter.format(new Date(milliseconds));
+	}
+
 	/**
 	 * Seconds are not zero-padded, for example 125 becomes "2:5".
 	 */
